@@ -184,7 +184,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemClickListene
     protected boolean isParentReachable() {
         // Always false here, because rootFlag makes this the root dashboard, so the checker is
         // never consulted.
-        return !isRootDashboard() && checker.check(this, "material");
+        return !isRootDashboard() && checker.isParentReachable(this, "material");
     }
 
     @Override
@@ -208,14 +208,20 @@ public class Dashboard_000 extends DashboardActivity implements ItemClickListene
         setToolbarTitle(R.string.Dashboard_000_activity_title);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindDrawables(findViewById(android.R.id.content));
+    }
+
     public void onItemClick(View view, int position, long adapterId, ViewDataBinding currentBinding) {
 
         String[] titles = getResources().getStringArray(R.array.activity_000_titles);
         String[] classes = getResources().getStringArray(R.array.activity_000_classes);
 
-        // The titles and classes arrays are read separately, so a position beyond classes is
-        // silently ignored and nothing launches.
-        if (position < classes.length) {
+        // The titles and classes arrays are read separately, so a position outside classes
+        // (such as NO_POSITION, -1) is silently ignored and nothing launches.
+        if (position >= 0 && position < classes.length) {
 
             String className = classes[position];
 
@@ -298,8 +304,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemClickListene
     @Override
     public void onItemClick(View view, ItemHolder itemHolder) {
         // Passes the holder's current adapter position, which can be NO_POSITION (-1) during a
-        // layout change; a negative value passes the bounds check and would make classes[position]
-        // throw.
+        // layout change; the bounds check then launches nothing.
         onItemClick(view, itemHolder.getAdapterPosition(), itemHolder.getItemId(), itemHolder.binding);
     }
 

@@ -226,7 +226,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 
 		// The direct route marks wallpaperPending before setStream. This lets WallpaperSetReceiver
 		// toast only for a change this screen started.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.hasSetAsSupport()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
 			// Before Gingerbread, set the wallpaper stream directly
 			// Retrieve image of the current menu position
 			Resources res = getResources();
@@ -308,8 +308,8 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 						try {
 							startActivity(openInIntent);
 						} catch (ActivityNotFoundException ex) {
-							if (WallpaperSupport.isFallbackAvailable()) {
-								WallpaperSupport.launchFallback(this);
+							if (WallpaperSupport.hasFallback()) {
+								WallpaperSupport.openFallback(this);
 							} else {
 								try {
 									// Fall back to setting the wallpaper stream directly
@@ -381,7 +381,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -433,10 +433,10 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 										}
 									}
 								};
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(msg)
-										.a(dialogCallback)
-										.b(dialogCallback).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(msg)
+										.setPositiveButton(android.R.string.ok, dialogCallback)
+										.setNegativeButton(android.R.string.cancel, dialogCallback).create().show();
 								break;
 							}
 							else {

@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery155464_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery155464_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	/**
 	 * Request code reused by the rationale dialog; checkStoragePermission sets it to 2, which is
 	 * the case handled in onRequestPermissionsResult.
@@ -144,14 +144,14 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 	 * Asset-relative folder ending in a separator, so file entries are appended directly.
 	 */
 	private static final String FOLDER = "Gallery155464/gallery_810586_633959_155464/";
-	private static AndromoActivity.ThemeChecker navigationHelper = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ActivityHelper navigationHelper = new AndromoActivity.ActivityHelper();
 	int selectedPosition = -1;
 	private boolean useIntentIndex = true;
 	/**
 	 * Evaluated once per instance; it gates the context menu, options menu and both wallpaper
 	 * paths.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsAvailable = true;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -267,7 +267,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 								pendingPermissionRequest);
 					}
 				};
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						2);
@@ -370,7 +370,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 			// On platforms below Gingerbread without chooser support the asset is streamed
 			// straight into WallpaperManager; every other case goes through the media store and a
 			// chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.hasChooserSupport()) { 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) { 
 				assetFileName = getPhotoAssetPath(imgidx);
 				if (assetFileName != "") {
 					try {
@@ -431,8 +431,8 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 								// When no activity can take the chooser, a fallback handler is
 								// opened if one exists; otherwise the asset is streamed into
 								// WallpaperManager as in the older-platform path.
-								if (WallpaperSupport.hasFallbackHandler()) {
-									WallpaperSupport.openFallbackHandler(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.openFallback(this);
 								} else {
 									try {
 										if (assetFileName2 != "") {
@@ -459,17 +459,17 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int changeType) {
+	public final void onPageScrollStateChanged(int changeType) {
 	}
 
 	@Override
-	public final void a(int pageIndex, float offset) {
+	public final void onPageScrolled(int pageIndex, float offset, int offsetPixels) {
 		updateFragmentCaptions(pageIndex, captionsVisible, false);
 		updateFragmentCaptions(pageIndex + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int pageIndex) {
+	public final void onPageSelected(int pageIndex) {
 		// Clears the pager's pendingView before reapplying the caption state to the page at
 		// pageIndex.
 		viewPager.pendingView = null;
@@ -518,7 +518,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 	protected boolean isParentReachable() {
 		// Parent navigation is offered only when the shared helper matches this activity against
 		// "material".
-		return navigationHelper.matches(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -601,8 +601,8 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 				viewPager.setCurrentItem(itemIdx, false);
 			}
 		}
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				AdUnits.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -646,8 +646,8 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-				AdUnits.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+				com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import java.io.OutputStream;
 public class Gallery155466 extends AndromoActivity implements ItemClickListener2 {
     private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+    private static boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     PhotoGridAdapter adapter;
     int galleryIndex = -1;
     protected RecyclerView.LayoutManager layoutManager;
@@ -105,7 +105,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                     // This can be -1 if the holder was unbound between the tap and the callback;
                     // the listener gets that value unchecked.
                     int position = getAdapterPosition();
-                    this.clickListener.onPhotoClick(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 
@@ -142,7 +142,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                 String filePath = "Gallery155466/gallery_810586_633959_155466/" + this.photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, filePath);
                 thumbnailHolder.thumbnail.setTag(filePath);
-                BitmapDrawable photoBitmap = this.imageLoader.load(filePath, callback);
+                BitmapDrawable photoBitmap = this.imageLoader.loadImage(filePath, callback);
                 // On a cache hit the image is set at once and the tag is cleared, so a later
                 // callback for the old path does not overwrite it.
                 if (photoBitmap != null) {
@@ -157,7 +157,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         }
     }
 
-    public final void onPhotoClick(int itemPosition) {
+    public final void onItemClick(int itemPosition) {
         String str = "com.bratania.inc.cute.walpaper.heart.and.love.Gallery155466_Content";
         try {
             // The content activity is looked up by name at runtime; if the class is absent the tap
@@ -234,7 +234,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(permissionRequest).a(positiveButtonListener).b(positiveButtonListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, positiveButtonListener).setNegativeButton(android.R.string.cancel, positiveButtonListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -319,7 +319,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -328,7 +328,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     public void onDestroy() {
@@ -375,7 +375,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         String imageFile;
         if (canSetWallpaper) {
             // Old devices set the wallpaper directly; newer ones go through the "set as" chooser
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
                 imageFile = getImagePath(itemPosition);
                 if (imageFile != "") {
                     try {
@@ -429,7 +429,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                         } catch (ActivityNotFoundException e2) {
                             // With no handler for ATTACH_DATA, the wallpaper is set directly from
                             // the asset.
-                            if (WallpaperSupport.canUseChooser()) {
+                            if (WallpaperSupport.hasFallback()) {
                                 WallpaperSupport.openFallback(this);
                                 return;
                             }

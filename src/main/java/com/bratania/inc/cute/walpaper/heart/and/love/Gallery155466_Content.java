@@ -248,11 +248,11 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                         }
                     };
 
-                new android.support.v7.app.c.a(this)
-                        .b(dialogMessage)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(dialogMessage)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
             } else {
                 // Step 3: Ask the user for write-to-external-storage permission
@@ -282,7 +282,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
             // instantiateItem returns the existing fragment for this position if there is one, and
             // creates it otherwise.
             if (fragment != null) {
-                fragment.setCaptionsVisible(visible, animate);
+                fragment.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -417,7 +417,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
             // WallpaperSupport reports that the set-as intent is supported. Otherwise the asset is
             // written directly as the wallpaper.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperSupport.supportsSetAsIntent()) {
+                    WallpaperSupport.supportsSetAsChooser()) {
                 if (wallpaperEnabled) {
                     // First, export the image to the gallery so that it can be
                     // used by the wallpaper setting activities
@@ -487,10 +487,10 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                                 return;
                             } catch (ActivityNotFoundException e) {
                                 // Fall back to the wallpaper picker if one is available
-                                if (WallpaperSupport.hasWallpaperPicker()) {
+                                if (WallpaperSupport.hasFallback()) {
                                     // If no ATTACH_DATA handler exists, the system wallpaper
                                     // picker is preferred over setting the image directly.
-                                    WallpaperSupport.showWallpaperPicker(this);
+                                    WallpaperSupport.openFallback(this);
 
                                     return;
                                 }
@@ -562,13 +562,13 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
         // No implementation
     }
 
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Called while scrolling with the left-hand page; the page to its right may also be
         // visible. position + 1 can equal the page count on the last page, and the range check in
         // updateFragmentCaptions ignores it.
@@ -578,9 +578,9 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Drops the previous page's photo view reference when a new page is selected.
-        this.viewPager.activePhotoView = null;
+        this.viewPager.pendingView = null;
 
         updateFragmentCaptions(position, captionsVisible, false);
     }
@@ -836,7 +836,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                 // The current page was already updated above with animation; the other live pages
                 // switch without animation.
                 if ((pageIndex != position) && (fragment != null)) {
-                    fragment.setCaptionsVisible(captionsVisible, false);
+                    fragment.setCaptionVisible(captionsVisible, false);
                 }
             }
 

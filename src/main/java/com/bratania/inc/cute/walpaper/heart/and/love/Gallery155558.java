@@ -48,7 +48,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
     private static AndromoActivity.ActivityHelper navHelper = new AndromoActivity.ActivityHelper();
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static final int PERMISSION_REQUEST_CODE_WRITE_CONTEXT_MENU_ITEM = 2;
     private int pendingPosition;
 
@@ -213,7 +213,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
         // API 9+ hands the image to a "set as" chooser. Older devices go straight to
         // WallpaperManager.setStream from the asset.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoPath(position);
 
@@ -259,7 +259,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                             // first. Only after that is the asset streamed directly into
                             // WallpaperManager.
                             if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.runFallback(this);
+                                WallpaperSupport.openFallback(this);
                                 return;
                             }
 
@@ -313,7 +313,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onItemClick(int position) {
         try {
             // The detail screen is looked up by name. If the class cannot be found, the tap does
             // nothing.
@@ -322,7 +322,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the tapped item's index from "index_position".
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException cnfe) {
 
         }
@@ -355,7 +355,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isAvailable(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -403,8 +403,8 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                                     }
                                 };
 
-                                android.support.v7.app.c.a permissionDialogBuilder = new android.support.v7.app.c.a(this);
-                                permissionDialogBuilder.b(filePermissionRequestMessage).a(permissionDialogClickListener).b(permissionDialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder permissionDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                permissionDialogBuilder.setMessage(filePermissionRequestMessage).setPositiveButton(android.R.string.ok, permissionDialogClickListener).setNegativeButton(android.R.string.cancel, permissionDialogClickListener).create().show();
                                 return true;
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_WRITE_CONTEXT_MENU_ITEM);
@@ -642,7 +642,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                 // The view is tagged with the path being loaded so that it marks which image the
                 // view is waiting for.
                 thumbnailHolder.thumbnail.setTag(imagePath);
-                BitmapDrawable bitmap = imageLoader.loadDrawable(imagePath, imageLoadCallback);
+                BitmapDrawable bitmap = imageLoader.loadImage(imagePath, imageLoadCallback);
 
                 if (bitmap != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -688,7 +688,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int pos = getAdapterPosition();
-                    clickListener.openPhotoDetail(pos);
+                    clickListener.onItemClick(pos);
                 }
             }
 

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery155558_Content extends AndromoActivity
-  implements ViewPager.e
+  implements ViewPager.OnPageChangeListener
 {
   /**
    * Pages are keyed by index and the count comes from the file-name array, so the titles and
@@ -152,7 +152,7 @@ public class Gallery155558_Content extends AndromoActivity
    * Static, so it is shared by all instances; isParentReachable uses it to test the theme against
    * "material".
    */
-  private static AndromoActivity.ThemeChecker activityHelper = new AndromoActivity.ThemeChecker();
+  private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
   private boolean captionsEnabled = true;
   /**
    * Starts equal to captionsEnabled; onCreate and onRestoreInstanceState overwrite it from the
@@ -173,7 +173,7 @@ public class Gallery155558_Content extends AndromoActivity
    * Computed once per instance; when false, the wallpaper menu entries are left out and
    * setAsWallpaper returns at once.
    */
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
   /**
    * True from the moment this screen hands a stream to WallpaperManager until the next change
@@ -337,7 +337,7 @@ public class Gallery155558_Content extends AndromoActivity
             ActivityCompat.requestPermissions(Gallery155558_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery155558_Content.this.permissionRequestCode);
           }
         };
-        new android.support.v7.app.c.a(this).b(str).a(localOnClickListener).b(localOnClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
         return;
       }
       // The literal 2 matches permissionRequestCode set above, which is the code
@@ -412,7 +412,7 @@ public class Gallery155558_Content extends AndromoActivity
     if (!this.wallpaperEnabled)
       return;
     // Old devices set the wallpaper directly from the asset.
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isSupported()))
+    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsSetAsChooser()))
     {
       String str1 = getPhotoPath(paramInt);
       if (str1 != "")
@@ -485,9 +485,9 @@ public class Gallery155558_Content extends AndromoActivity
           catch (ActivityNotFoundException localActivityNotFoundException)
           {
             // Reached only when no installed app handles the ATTACH_DATA chooser.
-            if (WallpaperSupport.isHandlerAvailable())
+            if (WallpaperSupport.hasFallback())
             {
-              WallpaperSupport.openHandler(this);
+              WallpaperSupport.openFallback(this);
               return;
             }
             try
@@ -535,7 +535,7 @@ public class Gallery155558_Content extends AndromoActivity
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageScrollStateChanged(int paramInt)
   {
   }
 
@@ -544,16 +544,16 @@ public class Gallery155558_Content extends AndromoActivity
    * false; refreshFragment drops the index past the last page.
    */
   @Override
-  public final void a(int paramInt, float paramFloat)
+  public final void onPageScrolled(int paramInt, float paramFloat, int offsetPixels)
   {
     refreshFragment(paramInt, this.captionsShown, false);
     refreshFragment(paramInt + 1, this.captionsShown, false);
   }
 
   @Override
-  public final void b(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
-    this.viewPager.e = null;
+    this.viewPager.pendingView = null;
     refreshFragment(paramInt, this.captionsShown, false);
   }
 
@@ -605,7 +605,7 @@ public class Gallery155558_Content extends AndromoActivity
   @Override
   protected boolean isParentReachable()
   {
-    return activityHelper.matches(this, "material");
+    return activityHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -681,9 +681,9 @@ public class Gallery155558_Content extends AndromoActivity
         j = localBundle.getInt("index_position", -1);
       // Skipped when the extra is missing, which getInt reports as -1.
       if (j != -1)
-        this.viewPager.a(j, false);
+        this.viewPager.setCurrentItem(j, false);
     }
-    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
   }
 
   @Override
@@ -729,7 +729,7 @@ public class Gallery155558_Content extends AndromoActivity
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
   }
 
   @Override

@@ -266,7 +266,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
             // Below Gingerbread, without the helper, the asset is streamed straight into the
             // WallpaperManager with no exported copy.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperSupport.isSupported()) {
+                    !WallpaperSupport.supportsSetAsChooser()) {
                 String srcFilePath = getPhotoAssetPath(photoIndex);
                 if (srcFilePath != "") {
                     try {
@@ -330,8 +330,8 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // No activity handles the chooser, hand over to the wallpaper helper if it can
-                            if (WallpaperSupport.isAvailable()) {
-                                WallpaperSupport.launch(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.openFallback(this);
                             } else {
                                 // Otherwise set the wallpaper directly from the asset
                                 try {
@@ -398,7 +398,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -441,10 +441,10 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(msg)
-                                        .a(listener)
-                                        .b(listener).a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create()
                                         .show();
                                 return true;
                             } else {
@@ -510,7 +510,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
 
         // The category is resolved only while it still holds the -1 "unset" value.
         if (categoryId == -1) {
-            categoryId = GalleryIndexResolver.getCategoryId(this);
+            categoryId = GalleryIndexResolver.resolve(this);
         }
 
         // Set up the toolbar
@@ -567,7 +567,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
         View v = findViewById(R.id.contentAdLayout);
 
         LinearLayout contentAdLayout = (LinearLayout) v;
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
         View v = findViewById(R.id.contentAdLayout);
 
         LinearLayout contentAdLayout = (LinearLayout)v;
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                     // The tag marks the view as waiting for this path. It is cleared as soon as
                     // the drawable is available at once.
                     photoHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable b = imageCache.loadDrawable(photoPath, loadCallback);
+                    BitmapDrawable b = imageCache.loadImage(photoPath, loadCallback);
                     if (b != null) {
                         // A drawable already in the cache is shown immediately. Otherwise the
                         // callback fills the view later.

@@ -32,7 +32,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bratania.inc.cute.walpaper.heart.and.love.ads.AdSlot;
+import com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery155561_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery155561_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static final int STORAGE_REQUEST_CODE = 2;
 	private static AndromoActivity.ActivityHelper themeHelper = new AndromoActivity.ActivityHelper();
 
@@ -256,7 +256,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 				};
 				DialogInterface.OnClickListener onPositiveClick = clickListener;
 				String message = getString(R.string.file_save_permission_request);
-				new android.support.v7.app.c.a(this).b(message).a(clickListener).b(onPositiveClick).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, onPositiveClick).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_REQUEST_CODE);
 			}
@@ -279,7 +279,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
 			if (fragment != null)
 			{
-				fragment.setCaptionsVisible(captionState, animate);
+				fragment.setCaptionVisible(captionState, animate);
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.isReachable(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 		if (wallpaperEnabled)
 		{
 			// Older platforms set the wallpaper directly from the asset stream.
-		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isRestricted())
+		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser())
 		{
 			String photoFile = getPhotoPath(page);
 			if (photoFile != "")
@@ -598,7 +598,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsAllowed;
 		}
 		
-		viewerConfig = ImageLoader.create(this);
+		viewerConfig = ImageLoader.getInstance(this);
 
 		// The receiver is registered here for the activity's whole lifetime and unregistered in
 		// onDestroy. Any wallpaper change that occurs while a request is pending is reported as a
@@ -631,7 +631,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 		}
 		
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSlot.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -691,7 +691,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdSlot.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -721,7 +721,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 				}
 				PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
 				if (i != currentPage && fragment != null) {
-					fragment.setCaptionsVisible(captionsVisible, false);
+					fragment.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			break;
@@ -742,12 +742,12 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int offsetPixels)
 	{
 		// While scrolling, both the page leaving view and the page entering view are kept in step
 		// with the current caption state.
@@ -756,10 +756,10 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		// Clear the pager's pending state once a new page is selected.
-		viewPager.pendingState = null;
+		viewPager.pendingView = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
 

@@ -281,7 +281,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 	{
 		if (canSetWallpaper)
 		{
-			if (android.os.Build.VERSION.SDK_INT < 9 && WallpaperSupport.prefersChooser() == false)
+			if (android.os.Build.VERSION.SDK_INT < 9 && WallpaperSupport.supportsSetAsChooser() == false)
 			{
 				String assetFile = getAssetPath(position);
 				if (assetFile != "")
@@ -366,7 +366,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                         {
                             if (WallpaperSupport.hasFallback())
                             {
-                                WallpaperSupport.showFallback(this);
+                                WallpaperSupport.openFallback(this);
                                 return;
                             }
                             try
@@ -415,7 +415,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 
 	// Public methods
     @Override
-    public final void openPhotoDetail(int position)
+    public final void onItemClick(int position)
     {
     	try
         {
@@ -423,7 +423,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
             Intent photoDetailIntent = new Intent(this, photoDetailActivityClass);
             photoDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoDetailIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, photoDetailIntent);
+            ActivityLauncher.launch(this, photoDetailIntent);
         }
         catch(ClassNotFoundException e)
         {
@@ -504,7 +504,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                     permissionRequestCode = 2;
 					pendingPosition = position;
 
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
@@ -526,8 +526,8 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                                     ActivityCompat.requestPermissions(Gallery155568.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            android.support.v7.app.c.a appCompatAlertDialogBuilder = new android.support.v7.app.c.a(this);
-                            appCompatAlertDialogBuilder.b(message).a(listener).b(listener).a().show();
+                            android.support.v7.app.AlertDialog.Builder appCompatAlertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                            appCompatAlertDialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         }
                         else
                         {
@@ -630,7 +630,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 		}
 
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adContainer);
+		AdLoader.loadAd(this, adContainer);
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 	{
 		super.onDelayedAdLoad();
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adContainer);
+		AdLoader.loadAd(this, adContainer);
 	}
 
 	@Override
@@ -755,7 +755,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 				// thumbnail is already in the cache.
 				entryHolder.thumbnail.setTag(resourceName);
 
-				BitmapDrawable thumb = this.imageLoader.load(resourceName, callback);
+				BitmapDrawable thumb = this.imageLoader.loadImage(resourceName, callback);
 				if(thumb != null)
 				{
 					entryHolder.thumbnail.setImageDrawable(thumb);
@@ -802,7 +802,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                     // The position can be -1 (NO_POSITION) while the item is being removed or
                     // rebound, and it is passed on unchecked.
                     int position = getAdapterPosition();
-                    this.listener.openPhotoDetail(position);
+                    this.listener.onItemClick(position);
                 }
             }
 

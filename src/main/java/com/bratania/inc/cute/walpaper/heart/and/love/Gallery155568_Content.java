@@ -295,8 +295,8 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                 };
                 AlertDialog showPermissionAlertDialog =
                     new AlertDialog.Builder(this)
-                .b(permissionRequestMessage).a(dialogClickListener).b(dialogClickListener)
-                .a();
+                .setMessage(permissionRequestMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener)
+                .create();
                 showPermissionAlertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -408,7 +408,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
         // when the chooser is forced, the photo is copied to Pictures and offered to other apps
         // through ACTION_ATTACH_DATA.
         if (wallpaperEnabled && Build.VERSION.SDK_INT < maxApiLevelToUseClassWallpaperManager
-                && !WallpaperSupport.isChooserForced() ) {
+                && !WallpaperSupport.supportsSetAsChooser() ) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(currentItem);
                 if (path != "") {
@@ -480,7 +480,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                             // If no app can take the image, a registered fallback runs first. Only
                             // without one is the wallpaper set directly from the asset stream.
                             if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.runFallback(this);
+                                WallpaperSupport.openFallback(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -770,13 +770,13 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.currentView = null;
+    public void onPageSelected(int position) {
+        pager.pendingView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
-    public void a(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int offsetPixels) {
         // Both the page at arg0 and the one after it are updated, since both can be on screen
         // while scrolling.
         updateFragmentCaptions(arg0, captionsVisible, false);
@@ -784,7 +784,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int arg0)
+    public void onPageScrollStateChanged(int arg0)
     {
     }
 

@@ -53,7 +53,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
   static
   {
     // Evaluated once per process. The context menu and both wallpaper paths read this flag.
-    wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     reachabilityChecker = new AndromoActivity.ActivityHelper();
   }
 
@@ -333,8 +333,8 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                           // Used when no app handles the chooser intent. The fallback picker is
                           // tried first, and otherwise the asset is set directly as on old
                           // devices.
-                          if (WallpaperSupport.hasFallbackPicker()) {
-                              WallpaperSupport.showFallbackPicker(this);
+                          if (WallpaperSupport.hasFallback()) {
+                              WallpaperSupport.openFallback(this);
                           } else {
                               try {
 
@@ -372,7 +372,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
       // instead of stacking another one.
       intent1.addFlags(67108864);
       intent1.putExtra("index_position", n);
-      ActivityLauncher.start(this, intent1);
+      ActivityLauncher.launch(this, intent1);
       return;
     } catch (ClassNotFoundException classNotFoundException) {
     }
@@ -410,7 +410,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
   @Override
   protected boolean isParentReachable()
   {
-    return reachabilityChecker.isReachable(this, "material");
+    return reachabilityChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -484,8 +484,8 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this).
-                  b(dialogMessage).a(permissionListener).b(permissionListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).
+                  setMessage(dialogMessage).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
 
               } else {
                 // No explanation needed, we can request the permission.
@@ -751,7 +751,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
               // Try to load the image from the cache. If that fails, assign a tag to the imageview
               // to indicate that we're loading it now, and request an asynchronous load of the bitmap
               thumbnailHolder.thumbnail.setTag(path);
-              final BitmapDrawable drawable = imageLoader.load(path, imageLoadCallback);
+              final BitmapDrawable drawable = imageLoader.loadImage(path, imageLoadCallback);
               if (drawable != null) {
                   thumbnailHolder.thumbnail.setImageDrawable(drawable);
                   // A cache hit needs no pending load, so the marker is cleared.

@@ -33,7 +33,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -57,10 +57,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements ViewPager.e so that onCreate can register the activity as the pager's listener, which
- * routes a(int, float), a(int) and b(int) here.
+ * Implements ViewPager.OnPageChangeListener so that onCreate can register the activity as the pager's listener, which
+ * routes onPageScrolled, onPageScrollStateChanged and onPageSelected here.
  */
-public class Gallery155584_Content extends AndromoActivity implements ViewPager.e
+public class Gallery155584_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -98,7 +98,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
      * False when DeviceCapabilities reports wallpaper as restricted, which hides the menu item,
      * omits the context entry and makes setAsWallpaper return at once.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -209,12 +209,12 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
 
             if (index != -1)
             {
-                this.viewPager.a(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
 
         // Loads the content banner into contentAdLayout; onDelayedAdLoad repeats the same call.
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if ((i != currentItem) && (fragment != null))
                     {
-                        fragment.setCaptionsVisible(captionsVisible, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
 
@@ -427,7 +427,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int page, float offset)
+    public void onPageScrolled(int page, float offset, int offsetPixels)
     {
         // Update captions on the current and the next page.
         setFragmentCaptions(page, captionsVisible, false);
@@ -437,14 +437,14 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void b(int pageNum)
+    public void onPageSelected(int pageNum)
     {
-        this.viewPager.e = null;
+        this.viewPager.pendingView = null;
         setFragmentCaptions(pageNum, captionsVisible, false);
     }
 
@@ -458,7 +458,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
 
             if (f != null)
             {
-                f.setCaptionsVisible(visible, animate);
+                f.setCaptionVisible(visible, animate);
             }
         }
     }
@@ -491,7 +491,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
 
         // Below GINGERBREAD, and unless WallpaperSupport forces the chooser, the asset is streamed
         // straight into WallpaperManager without touching storage.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.forceChooser())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.supportsSetAsChooser())
         {
             String path = getPhotoPath(page);
             if (path == "")
@@ -586,7 +586,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                         // set directly as in the old-platform branch.
                         if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.showFallback(this);
+                            WallpaperSupport.openFallback(this);
                         }
                         else
 
@@ -937,7 +937,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         storagePermissionRequestCode = 2;
         // Only when WRITE_EXTERNAL_STORAGE is already granted does the wallpaper get set
         // immediately; otherwise it waits for onRequestPermissionsResult.
-        if (a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -959,7 +959,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(dialogMessage).a(okListener).b(okListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             }
             else
             {
@@ -1012,7 +1012,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
     {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
     }
 
 }

@@ -1,18 +1,26 @@
 /*
- * Sets DecodeFormat.PREFER_ARGB_8888 on field g of the Glide builder passed to a, so decoding
+ * Sets DecodeFormat.PREFER_ARGB_8888 on the Glide builder passed to applyOptions, so decoding
  * prefers full-colour bitmaps.
  */
 package com.bratania.inc.cute.walpaper.heart.and.love;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule
 {
     @Override
-    public final void a(f_2 builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
