@@ -59,8 +59,6 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     public void setCaptionVisible(boolean visible, boolean animate) {
-        // kept in the arguments, so that a page built or restored later shows the same state
-        getArguments().putBoolean(CAPTIONS_VISIBLE, visible);
         if (captionLayout != null) {
             if (animate) {
                 captionLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(),
