@@ -405,7 +405,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
         int maxApiLevelToUseClassWallpaperManager = 9;
 
         // Below API 9 the asset stream is handed straight to WallpaperManager. From API 9 on, or
-        // when the chooser is forced, the photo is copied to Pictures and offered to other apps
+        // when an app takes the "Set as" chooser, the photo is copied to Pictures and offered to other apps
         // through ACTION_ATTACH_DATA.
         if (wallpaperEnabled && Build.VERSION.SDK_INT < maxApiLevelToUseClassWallpaperManager
                 && !WallpaperSupport.supportsSetAsChooser() ) {

@@ -95,7 +95,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
 
     private boolean useIntentIndex = true;
     /**
-     * False when DeviceCapabilities reports wallpaper as restricted, which hides the menu item,
+     * False when DeviceCapabilities reports wallpaper as disabled, which hides the menu item,
      * omits the context entry and makes setAsWallpaper return at once.
      */
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();

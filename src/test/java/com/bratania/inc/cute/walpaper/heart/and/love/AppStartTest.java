@@ -1,8 +1,6 @@
 package com.bratania.inc.cute.walpaper.heart.and.love;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
