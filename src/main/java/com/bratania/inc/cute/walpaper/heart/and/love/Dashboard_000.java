@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
@@ -224,6 +225,7 @@ public class Dashboard_000 extends DashboardActivity implements ItemClickListene
         if (position >= 0 && position < classes.length) {
 
             String className = classes[position];
+            Bundle options = null;
 
             if (sharedElementsEnabled) {
 
@@ -281,17 +283,20 @@ public class Dashboard_000 extends DashboardActivity implements ItemClickListene
                     sharedElements.add(Pair.<View, String>create(itemTitle, collapsing ? "collapsing_toolbar" : "toolbar"));
                 }
                 // The system bar backgrounds are added so they stay in place during the
-                // transition, and findViewById may return null when the window does not draw them.
-                sharedElements.add(Pair.<View, String>create(statusBar, "android:status:background"));
-                sharedElements.add(Pair.<View, String>create(navigationBar, "android:navigation:background"));
+                // transition; findViewById returns null when the window does not draw them.
+                if (statusBar != null) {
+                    sharedElements.add(Pair.<View, String>create(statusBar, "android:status:background"));
+                }
+                if (navigationBar != null) {
+                    sharedElements.add(Pair.<View, String>create(navigationBar, "android:navigation:background"));
+                }
                 sharedElements.add(Pair.<View, String>create(toolbar, "toolbar"));
-                // The result of toArray is discarded and ActivityLauncher gets only the class
-                // name, so the pairs built above are never handed to the launch.
-                sharedElements.toArray(new Pair[sharedElements.size()]);
+                options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+                        sharedElements.toArray(new Pair[sharedElements.size()])).toBundle();
 
             }
 
-            ActivityLauncher.launch(this, className);
+            ActivityLauncher.launch(this, className, options);
 
             // Resets the saved list position so the next list opened starts at the top instead of
             // restoring a stale scroll.

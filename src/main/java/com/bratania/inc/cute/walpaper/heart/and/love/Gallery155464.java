@@ -84,11 +84,11 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 				String fileNameExt = null;
 
 				String assetFileName = assetUri.getLastPathSegment();
-				fileNameExt = assetFileName.substring(assetFileName.lastIndexOf("."));
+				fileNameExt = assetFileName.lastIndexOf(".") < 0 ? "" : assetFileName.substring(assetFileName.lastIndexOf("."));
 				if (!setAsWallpaper) {
 					if (assetFileName != null && !"".equals(assetFileName)) {
 						fileNameBase = assetFileName;
-						fileNameExt = assetFileName.substring(assetFileName.lastIndexOf("."));
+						fileNameExt = assetFileName.lastIndexOf(".") < 0 ? "" : assetFileName.substring(assetFileName.lastIndexOf("."));
 					} else {
 						fileNameBase = "image";
 						fileNameExt = ".jpg";
@@ -98,7 +98,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 						// Copies made for a wallpaper are always named "wallpaper" plus the
 						// asset's extension. uniqueFileUri then adds the numeric suffix.
 						fileNameBase = "wallpaper";
-						fileNameExt = assetFileName.substring(assetFileName.lastIndexOf("."));
+						fileNameExt = assetFileName.lastIndexOf(".") < 0 ? "" : assetFileName.substring(assetFileName.lastIndexOf("."));
 					} else {
 						fileNameBase = "wallpaper";
 						fileNameExt = ".jpg";
@@ -143,6 +143,8 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						photoFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -208,7 +210,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 		Resources res = getResources();
 
 		String[] photoFileNames = res.getStringArray(R.array.Gallery155464_photo_files);
-		if (photoFileNames[position] != "") {
+		if (!"".equals(photoFileNames[position])) {
 			photoAssetPath = "Gallery155464/gallery_810586_633959_155464/" + photoFileNames[position];
 		}
 		return photoAssetPath;
@@ -241,7 +243,11 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 					InputStream inWallpaper = res.getAssets().open(photoAssetPath);
 					// Set to wallpaper
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(inWallpaper);
+					try {
+						wm.setStream(inWallpaper);
+					} finally {
+						inWallpaper.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					// The flag is cleared on failure, so a later wallpaper change made elsewhere
@@ -322,7 +328,11 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 											InputStream inWallpaper = getResources().getAssets().open(photoAssetPath);
 											// Set to wallpaper
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(inWallpaper);
+											try {
+												wm.setStream(inWallpaper);
+											} finally {
+												inWallpaper.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											wallpaperPending = false;

@@ -183,13 +183,13 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 		String fileName = assetFName;
 		// The extension keeps its leading dot, for example "rose.png" gives ".png", and is joined
 		// to the base name unchanged.
-		String fileExt = assetFName.substring(assetFName.lastIndexOf("."));
+		String fileExt = assetFName.lastIndexOf(".") < 0 ? "" : assetFName.substring(assetFName.lastIndexOf("."));
 		if (isWallpaper) {
 			// For wallpaper saves the base name is fixed, so repeated saves become wallpaper.jpg,
 			// wallpaper1.jpg and so on through uniqueFileUri.
 			fileName = "wallpaper";
 			if (assetFName != null && !"".equals(assetFName)) {
-				fileExt = assetFName.substring(assetFName.lastIndexOf("."));
+				fileExt = assetFName.lastIndexOf(".") < 0 ? "" : assetFName.substring(assetFName.lastIndexOf("."));
 			} else {
 				fileExt = ".jpg";
 			}
@@ -225,9 +225,10 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 				return fileUri;
 			} catch (IOException e) {
 				e.printStackTrace();
-				// The target URI is returned even when the copy throws, so callers cannot assume
-				// the file exists; setPhotoAsWallpaper checks exists() before inserting a media
-				// row.
+				targetFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				// The target URI is returned even when the copy throws, with the partial file
+				// deleted; setPhotoAsWallpaper checks exists() before inserting a media row.
 				return fileUri;
 			}
 		}
@@ -356,7 +357,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery155464_photo_files);
 		// Returns FOLDER plus the entry, or "" for an out-of-range index or an empty entry;
 		// callers compare against "" to stop early.
-		if (imgidx >= 0 && imgidx < photoFiles.length && photoFiles[imgidx] != "") {
+		if (imgidx >= 0 && imgidx < photoFiles.length && !"".equals(photoFiles[imgidx])) {
 			fileName = FOLDER + photoFiles[imgidx];
 		} else {
 			fileName = "";
@@ -379,7 +380,11 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(assetFileName);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(inputStream);
+						try {
+							wpm.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -440,7 +445,11 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 											InputStream alphaBitmapCacheFileStream = getResources().getAssets()
 													.open(assetFileName2);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(alphaBitmapCacheFileStream);
+											try {
+												wallpaperManager.setStream(alphaBitmapCacheFileStream);
+											} finally {
+												alphaBitmapCacheFileStream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException ex) {

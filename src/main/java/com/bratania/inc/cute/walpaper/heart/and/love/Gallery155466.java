@@ -383,7 +383,12 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                         // wallpaperPending is set before the call so the WALLPAPER_CHANGED
                         // broadcast that follows shows the success toast; it is cleared again if
                         // opening the asset fails.
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(imageFile));
+                        InputStream imageStream = getResources().getAssets().open(imageFile);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -436,7 +441,12 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                             try {
                                 if (imageFile != "") {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(imageFile));
+                                    InputStream imageStream = getResources().getAssets().open(imageFile);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                    } finally {
+                                        imageStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e3) {
@@ -456,7 +466,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         // The index into the photo_files array follows the grid position, so that array has to
         // line up with photo_index_files, or the wrong file is used or an out-of-bounds error is
         // thrown.
-        if (imageFiles[position] != "") {
+        if (!"".equals(imageFiles[position])) {
             return "Gallery155466/gallery_810586_633959_155466/" + imageFiles[position];
         }
         return "";
@@ -505,15 +515,14 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         }
         if (sharedUri != null) {
             String fileName = sharedUri.getLastPathSegment();
-            // This throws if the name has no dot, since lastIndexOf gives -1 and substring(-1)
-            // fails; each asset name needs an extension.
-            String fileExt = fileName.substring(fileName.lastIndexOf("."));
+            // A name without a dot gives no extension.
+            String fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
             if (wallpaper) {
                 if (fileName == null || "".equals(fileName)) {
                     fileName = "wallpaper";
                     fileExt = ".jpg";
                 } else {
-                    fileExt = fileName.substring(fileName.lastIndexOf("."));
+                    fileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                     // Wallpaper copies are always named "wallpaper" plus the original extension;
                     // findAvailableFileUri then adds a number so earlier copies are kept.
                     fileName = "wallpaper";
@@ -548,6 +557,8 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                     // On a copy failure the URI is still returned; applyWallpaper then finds no
                     // file and sends no intent.
                     e.printStackTrace();
+                    targetFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
             }
             return uri;

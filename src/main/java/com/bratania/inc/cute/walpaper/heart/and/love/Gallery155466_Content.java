@@ -77,7 +77,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
                 // Assumes the asset file name has an extension
                 String jpegFileNameExtension =
-                        jpegFileName.substring(jpegFileName.lastIndexOf("."));
+                        jpegFileName.lastIndexOf(".") < 0 ? "" : jpegFileName.substring(jpegFileName.lastIndexOf("."));
 
                 // Wallpaper exports keep the asset's extension but always use the base name
                 // "wallpaper". Repeated exports therefore become wallpaper.jpg, wallpaper1.jpg and
@@ -86,7 +86,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                     // Wallpaper copies use a fixed base name
                     if (jpegFileName != null && ! "".equals(jpegFileName)) {
                         jpegFileNameExtension =
-                                jpegFileName.substring(jpegFileName.lastIndexOf("."));
+                                jpegFileName.lastIndexOf(".") < 0 ? "" : jpegFileName.substring(jpegFileName.lastIndexOf("."));
                         jpegFileName = "wallpaper";
                     } else {
                         jpegFileName = "wallpaper";
@@ -152,11 +152,14 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 
-                        // Returned only after the copy succeeded. If the copy failed, the URI is
-                        // still returned below, but it may point to a missing or partial file.
+                        // Returned only after the copy succeeded. If the copy failed, the partial
+                        // file is deleted and the URI, now to a missing file, is returned below.
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -394,7 +397,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
         // Range-check the photo file names array, and return an empty string
         // if the index isn't valid or the photo file name field is empty
         if (position >= 0 && position < photoFileNames.length) {
-            if (photoFileNames[position] != "") {
+            if (!"".equals(photoFileNames[position])) {
                 // This prefix must match the one in PhotoPagerAdapter.getItem, so that the viewer
                 // and the export or share use the same asset.
                 jpegFileName = "Gallery155466/gallery_810586_633959_155466/" + photoFileNames[position];
@@ -457,6 +460,9 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         // With no content URI, nothing is started and the method falls through
                         // without any message to the user.
@@ -511,9 +517,13 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                                             InputStream imageStream =
                                                     getResources().getAssets().open(assetFileName);
 
-                                            WallpaperManager
-                                                    .getInstance(this)
-                                                    .setStream(imageStream);
+                                            try {
+                                                WallpaperManager
+                                                        .getInstance(this)
+                                                        .setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -544,9 +554,13 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                         InputStream imageStream =
                                 getResources().getAssets().open(jpegFileData);
 
-                        WallpaperManager
-                                .getInstance(this)
-                                .setStream(imageStream);
+                        try {
+                            WallpaperManager
+                                    .getInstance(this)
+                                    .setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

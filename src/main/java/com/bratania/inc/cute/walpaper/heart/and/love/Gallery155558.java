@@ -82,7 +82,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
         String srcFilename = assetUri.getLastPathSegment();
         String baseFilename = srcFilename;
-        String ext = srcFilename.substring(srcFilename.lastIndexOf("."));
+        String ext = srcFilename.lastIndexOf(".") < 0 ? "" : srcFilename.substring(srcFilename.lastIndexOf("."));
 
         if (forWallpaper) {
             // Wallpaper copies always use the base name "wallpaper" and keep the source extension.
@@ -90,7 +90,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
             baseFilename = "wallpaper";
 
             if (srcFilename != null && !"".equals(srcFilename)) {
-                ext = srcFilename.substring(srcFilename.lastIndexOf("."));
+                ext = srcFilename.lastIndexOf(".") < 0 ? "" : srcFilename.substring(srcFilename.lastIndexOf("."));
             } else {
                 ext = ".jpg";
             }
@@ -142,6 +142,8 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -201,7 +203,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
         // photoIndex must lie within the Gallery155558_photo_files array. The returned path is
         // relative to the assets root, using the same folder as the adapter's thumbnails.
-        if (getResources().getStringArray(R.array.Gallery155558_photo_files)[photoIndex] != "")
+        if (!"".equals(getResources().getStringArray(R.array.Gallery155558_photo_files)[photoIndex]))
             path = "Gallery155558/gallery_810586_633959_155558/" + getResources().getStringArray(R.array.Gallery155558_photo_files)[photoIndex];
 
         return path;
@@ -238,6 +240,9 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                         values.put(MediaStore.Images.Media.DATA, imagePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -273,7 +278,11 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                                         // again so that a later, unrelated change shows no toast.
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 
@@ -299,7 +308,11 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
                     // raise the flag first, and clear it if the asset cannot be opened.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     getActivityTitleForAnalytics();
 

@@ -200,14 +200,14 @@ public class Gallery155558_Content extends AndromoActivity
       {
         String str2 = localUri.getLastPathSegment();
         // The extension keeps its dot, e.g. photo.png gives .png.
-        String str4 = str2.substring(str2.lastIndexOf("."));
+        String str4 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
         // For wallpaper use the base name becomes "wallpaper" and the asset's extension is kept,
         // so repeated saves give wallpaper.png, wallpaper1.png and so on through uniqueFileUri.
         if (paramBoolean)
         {
           if ((str2 != null) && (!"".equals(str2)))
           {
-            str4 = str2.substring(str2.lastIndexOf("."));
+            str4 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
             str2 = "wallpaper";
           }
           else
@@ -258,7 +258,9 @@ public class Gallery155558_Content extends AndromoActivity
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
-            // On a copy failure the same URI is still returned; the file may then be absent, which
+            localFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            // On a copy failure the same URI is still returned; the partial file is deleted, which
             // setAsWallpaper checks with exists() before adding a media store row.
             return localUri1;
           }
@@ -396,7 +398,7 @@ public class Gallery155558_Content extends AndromoActivity
   private String getPhotoPath(int paramInt)
   {
     String[] arrayOfString = getResources().getStringArray(R.array.Gallery155558_photo_files);
-    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != ""))
+    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
       return "Gallery155558/gallery_810586_633959_155558/" + arrayOfString[paramInt];
     return "";
   }
@@ -422,7 +424,14 @@ public class Gallery155558_Content extends AndromoActivity
           // the success toast; reset on failure so no toast appears.
           this.wallpaperPending = true;
           InputStream localInputStream2 = getResources().getAssets().open(str1);
-          WallpaperManager.getInstance(this).setStream(localInputStream2);
+          try
+          {
+            WallpaperManager.getInstance(this).setStream(localInputStream2);
+          }
+          finally
+          {
+            localInputStream2.close();
+          }
           getActivityTitleForAnalytics();
           return;
         }
@@ -457,6 +466,7 @@ public class Gallery155558_Content extends AndromoActivity
             int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
             localUri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
           }
+          localCursor.close();
         }
         // A row is inserted only when none matched and the copy really exists, so a failed copy
         // ends with no URI and nothing is launched.
@@ -497,7 +507,14 @@ public class Gallery155558_Content extends AndromoActivity
                 {
                   this.wallpaperPending = true;
                   InputStream localInputStream1 = getResources().getAssets().open(str2);
-                  WallpaperManager.getInstance(this).setStream(localInputStream1);
+                  try
+                  {
+                    WallpaperManager.getInstance(this).setStream(localInputStream1);
+                  }
+                  finally
+                  {
+                    localInputStream1.close();
+                  }
                   getActivityTitleForAnalytics();
                   return;
                 }

@@ -124,12 +124,12 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                 String fileTitle = srcFileUri.getLastPathSegment();
                 // The file title must contain a dot, because the extension is taken from the last
                 // one. For "a.jpg" the extension is ".jpg".
-                String fileExt = fileTitle.substring(fileTitle.lastIndexOf("."));
+                String fileExt = fileTitle.lastIndexOf(".") < 0 ? "" : fileTitle.substring(fileTitle.lastIndexOf("."));
                 String fileName;
                 if (asWallpaper) {
                     if (fileTitle != null && !"".equals(fileTitle)) {
                         fileName = "wallpaper";
-                        fileExt = fileTitle.substring(fileTitle.lastIndexOf("."));
+                        fileExt = fileTitle.lastIndexOf(".") < 0 ? "" : fileTitle.substring(fileTitle.lastIndexOf("."));
                     } else {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
@@ -137,7 +137,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                 } else {
                     if (fileTitle != null && !"".equals(fileTitle)) {
                         fileName = fileTitle;
-                        fileExt = fileTitle.substring(fileTitle.lastIndexOf("."));
+                        fileExt = fileTitle.lastIndexOf(".") < 0 ? "" : fileTitle.substring(fileTitle.lastIndexOf("."));
                     } else {
                         fileName = "image";
                         fileExt = ".jpg";
@@ -186,6 +186,8 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                         return targetFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return targetFileUri;
                     }
                 } else {
@@ -250,7 +252,7 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
         // The index must lie within the photo_files array. The grid binds from photo_index_files,
         // so both arrays must keep the same length and order for a grid position to name the right
         // photo.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery155561/gallery_810586_633959_155561/" +
                     photoFiles[index];
         }
@@ -275,7 +277,11 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(srcFilePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(in);
+                        try {
+                            wallpaperManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is cleared on failure, so a later wallpaper change made
@@ -312,6 +318,9 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                                 , values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
 
                     if (targetFileTempUri != null) {
                         // ACTION_ATTACH_DATA with an image content URI offers the "set as"
@@ -340,7 +349,11 @@ public class Gallery155561 extends AndromoActivity implements ItemClickListener2
                                             wallpaperPending = true;
                                             InputStream in = getResources().getAssets().open(srcFilePath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(in);
+                                            try {
+                                                wallpaperManager.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ee) {
                                             wallpaperPending = false;

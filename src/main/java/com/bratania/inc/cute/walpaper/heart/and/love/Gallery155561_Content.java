@@ -100,7 +100,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 			{
 					String name = sourceUri.getLastPathSegment();
 					String extension;
-					extension = name.substring(name.lastIndexOf("."));
+					extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 					if (forWallpaper)
 					{
 						if (name == null || "".equals(name))
@@ -109,7 +109,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 							extension = ".jpg";
 						} else
 						{
-							extension = name.substring(name.lastIndexOf("."));
+							extension = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
 							name = "wallpaper";
 						}
 					} else
@@ -166,6 +166,8 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 							sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 						} catch (IOException ex) {
 							ex.printStackTrace();
+							target.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 					return targetUri;
@@ -334,7 +336,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery155561_photo_files);
 		if (position >= 0 && position < photoFiles.length)
 		{
-			if (photoFiles[position] != "")
+			if (!"".equals(photoFiles[position]))
 			{
 				photoFile = "Gallery155561/gallery_810586_633959_155561/" + photoFiles[position];
 			}
@@ -416,7 +418,14 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 					wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(photoFile);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery155561_Content.this);
-					wallpaperManager.setStream(inputStream);
+					try
+					{
+						wallpaperManager.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException ex)
@@ -475,6 +484,10 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 						mediaStoreUri = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
+				if (cur != null)
+				{
+					cur.close();
+				}
 				
 				if (mediaStoreUri != null)
 				{
@@ -516,7 +529,14 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 									wallpaperPending = true;
 									InputStream inputStream = getResources().getAssets().open(photoFile);
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery155561_Content.this);
-									wallpaperManager.setStream(inputStream);
+									try
+									{
+										wallpaperManager.setStream(inputStream);
+									}
+									finally
+									{
+										inputStream.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 							}

@@ -81,10 +81,10 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                 String extension;
 
                 String filename = assetUri.getLastPathSegment();
-				// This runs before the null and empty checks below, so a last segment without a
-				// dot makes substring(-1) throw, and a null segment throws before the wallpaper
-				// and image defaults can apply.
-				extension = filename.substring(filename.lastIndexOf("."));
+				// This runs before the null and empty checks below; a last segment without a dot
+				// gives no extension, and a null segment throws before the wallpaper and image
+				// defaults can apply.
+				extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 
 				if(forWallpaper)
 				{
@@ -96,7 +96,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                     else
                     {
                         filepart = "wallpaper";
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                     }
 				}
 				else
@@ -156,6 +156,8 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 							catch (IOException e)
 							{
 								e.printStackTrace();
+								fileDest.delete();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -243,7 +245,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 	{
 		String assetFilename = "";
 		String[] assetFileNames = getResources().getStringArray(R.array.Gallery155568_photo_files);
-		if(assetFileNames[position] != "")
+		if(!"".equals(assetFileNames[position]))
 		{
 			assetFilename = "Gallery155568/gallery_810586_633959_155568/" + assetFileNames[position];
 		}
@@ -293,7 +295,14 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 						// This is set before setStream so that the WALLPAPER_CHANGED broadcast
 						// caused by the change finds it true and shows the success toast.
 						wallpaperPending = true;
-						wallManager.setStream(assetStream);
+						try
+						{
+							wallManager.setStream(assetStream);
+						}
+						finally
+						{
+							assetStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -344,6 +353,10 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                             contentUri = null;
                         }
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
 
 
                     if (contentUri != null)
@@ -378,7 +391,14 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                                         InputStream assetStream = getResources().getAssets().open(assetFile);
                                         WallpaperManager wallManager = WallpaperManager.getInstance(this);
                                         wallpaperPending = true;
-                                        wallManager.setStream(assetStream);
+                                        try
+                                        {
+                                            wallManager.setStream(assetStream);
+                                        }
+                                        finally
+                                        {
+                                            assetStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e1)

@@ -177,9 +177,9 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
 
         if (uri != null) {
             String fileName = uri.getLastPathSegment();
-            // The extension keeps its leading dot, so "rose.png" gives ".png". The file name must
-            // contain a dot, because lastIndexOf returns -1 without one.
-            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            // The extension keeps its leading dot, so "rose.png" gives ".png"; a name without a
+            // dot has no extension.
+            String fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
             String baseFileName = fileName;
 
             // A copy made for the wallpaper always gets the base name "wallpaper" and keeps the
@@ -191,7 +191,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                     baseFileName = "wallpaper";
                 } else {
                     baseFileName = "wallpaper";
-                    fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                    fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 }
             } else {
                 if (!((fileName != null) && !"".equals(fileName))) {
@@ -243,6 +243,8 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageFileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -390,7 +392,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
 
         // An index out of range or an empty entry gives "", which every caller treats as "no
         // photo".
-        if ((index >= 0) && (index < photoFiles.length) && (photoFiles[index] != "")) {
+        if ((index >= 0) && (index < photoFiles.length) && (!"".equals(photoFiles[index]))) {
             return "Gallery155568/gallery_810586_633959_155568" +
                    "/" +
                    photoFiles[index];
@@ -419,7 +421,11 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                         wallpaperSetPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(in);
+                        try {
+                            manager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -461,6 +467,9 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                                                                    values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (photoUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -488,7 +497,11 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                                             wallpaperSetPending = true;
                                             final InputStream in = getResources().getAssets().open(path);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(in);
+                                            try {
+                                                manager.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetPending = false;

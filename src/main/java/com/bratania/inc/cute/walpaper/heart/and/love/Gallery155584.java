@@ -91,7 +91,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
           fileUri = Uri.parse(path);
           if (fileUri != null) {
               String imageLocation = fileUri.getLastPathSegment();
-              String fileSuffix = imageLocation.substring(imageLocation.lastIndexOf("."));
+              String fileSuffix = imageLocation.lastIndexOf(".") < 0 ? "" : imageLocation.substring(imageLocation.lastIndexOf("."));
               String mPrefix;
 
               // Wallpaper copies all share the prefix "wallpaper" and are told apart by the
@@ -99,7 +99,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
               if (isWallpaper) {
                   if (imageLocation != null && !"".equals(imageLocation)) {
                       // Name the copy "wallpaper" and keep the original extension
-                      fileSuffix = imageLocation.substring(imageLocation.lastIndexOf("."));
+                      fileSuffix = imageLocation.lastIndexOf(".") < 0 ? "" : imageLocation.substring(imageLocation.lastIndexOf("."));
                       mPrefix = "wallpaper";
                   } else {
                       // No image name, so just make up one
@@ -165,6 +165,8 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                       sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                   } catch (IOException e) {
                       e.printStackTrace();
+                      fileToWrite.delete();
+                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   }
               }
           }
@@ -234,7 +236,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
     String[] photoFiles = getResources().getStringArray(R.array.Gallery155584_photo_files);
     // n must be a valid index into the photo_files array. The path prefix matches the one
     // PhotoAdapter uses for thumbnails.
-    if (photoFiles[n] != "") {
+    if (!"".equals(photoFiles[n])) {
       path = "Gallery155584/gallery_810586_633959_155584/" + photoFiles[n];
     }
     return path;
@@ -276,7 +278,11 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                       // call finds it true. It is reset if the stream cannot be opened.
                       wallpaperSetPending = true;
                       InputStream imageStream = getResources().getAssets().open(path);
-                      WallpaperManager.getInstance(this).setStream(imageStream);
+                      try {
+                          WallpaperManager.getInstance(this).setStream(imageStream);
+                      } finally {
+                          imageStream.close();
+                      }
                       getActivityTitleForAnalytics();
                   } catch (IOException e) {
                       wallpaperSetPending = false;
@@ -309,6 +315,9 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                       ContentValues values = new ContentValues();
                       values.put(MediaStore.Images.Media.DATA, absolutePath);
                       inputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                  }
+                  if (imageCursor != null) {
+                      imageCursor.close();
                   }
 
                   if (inputUri != null) {
@@ -343,7 +352,11 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                                           wallpaperSetPending = true;
                                           InputStream imageStream = getResources().getAssets().open(path);
                                           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                          wallpaperManager.setStream(imageStream);
+                                          try {
+                                              wallpaperManager.setStream(imageStream);
+                                          } finally {
+                                              imageStream.close();
+                                          }
                                           getActivityTitleForAnalytics();
                                       } catch (IOException e1) {
                                           wallpaperSetPending = false;

@@ -471,7 +471,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         // "no photo".
         if ((page >= 0) && (page < photos.length))
         {
-            if (photos[page] != "")
+            if (!"".equals(photos[page]))
             {
                 // The asset folder prefix must match the one used in PhotoPagerAdapter.getItem, or
                 // share and wallpaper would address a different file from the one shown.
@@ -506,7 +506,14 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                 // toast.
                 wallpaperPending = true;
                 final InputStream is = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(this).setStream(is);
+                try
+                {
+                    WallpaperManager.getInstance(this).setStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
                 getActivityTitleForAnalytics();
             }
             catch (IOException e)
@@ -560,6 +567,10 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     imageRef = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
 
                 if (imageRef != null)
                 {
@@ -602,7 +613,14 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                                 {
                                     wallpaperPending = true;
                                     final InputStream is = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
+                                    finally
+                                    {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException ex)
@@ -782,13 +800,13 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         // Copy the file from assets to external storage.
         String filename = imageUri.getLastPathSegment();
         // The extension keeps its dot; for example "rose.png" gives ".png".
-        String typeName = filename.substring(filename.lastIndexOf("."));
+        String typeName = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 
         if (forWallpaper)
         {
             if ((filename != null) && !"".equals(filename))
             {
-                typeName = filename.substring(filename.lastIndexOf("."));
+                typeName = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                 // For wallpaper the base name is replaced, so "rose.png" is exported as
                 // "wallpaper.png" or a numbered variant.
                 filename = "wallpaper";
@@ -861,9 +879,11 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
             }
             catch (IOException e)
             {
-                // A failed copy is only logged; the URI is still returned and the caller goes on
-                // with it.
+                // A failed copy is logged, its partial file deleted and the failure shown; the URI
+                // is still returned, and the caller finds no file behind it.
                 e.printStackTrace();
+                output.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
