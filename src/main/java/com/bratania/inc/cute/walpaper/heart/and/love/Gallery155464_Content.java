@@ -104,7 +104,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 				// state; null is returned only when resources or an array are missing.
 				if (photoFiles != null && photoTitles != null && photoCaptions != null)
 					return PhotoViewerFragment.newInstance(Gallery155464_Content.FOLDER + photoFiles[position], photoTitles[position],
-							photoCaptions[position], captionsVisible, photoInfoProvider);
+							photoCaptions[position], captionsVisible, imageLoader);
 			}
 			return null;
 		}
@@ -160,7 +160,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 	 * Only an initial value; onCreate overwrites it from the saved state or captionsAvailable.
 	 */
 	private boolean captionsVisible = captionsAvailable;
-	private ImageLoader photoInfoProvider = null;
+	private ImageLoader imageLoader = null;
 	PhotoViewPager viewPager;
 	PhotoPagerAdapter photoAdapter;
 
@@ -586,7 +586,7 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = savedInstanceState.getBoolean(CAPTION_STATE, true);
 		} else
 			captionsVisible = captionsAvailable;
-		photoInfoProvider = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		// Registered here and unregistered in onDestroy; the two calls must stay paired across the
 		// lifecycle.

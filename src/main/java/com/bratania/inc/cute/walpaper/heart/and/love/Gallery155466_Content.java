@@ -62,7 +62,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private boolean captionsVisible = captionsAvailable;
-    private ImageLoader photoInfoProvider = null;
+    private ImageLoader imageLoader = null;
 
 
     private Uri exportPhotoToGallery(int position, boolean setAsWallpaper) {
@@ -716,8 +716,8 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
         captionsVisible = (savedInstanceState != null) ?
                 savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-        // Initialize the photo info provider and register the wallpaper change receiver
-        photoInfoProvider = ImageLoader.getInstance(this);
+        // Initialize the image loader and register the wallpaper change receiver
+        imageLoader = ImageLoader.getInstance(this);
         // Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver,
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -1011,7 +1011,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
                     // Create the photo viewer fragment
                     return PhotoViewerFragment.newInstance(photoUrl,
-                            titles[position], descriptions[position], captionsVisible, photoInfoProvider);
+                            titles[position], descriptions[position], captionsVisible, imageLoader);
                 }
             }
 

@@ -106,7 +106,7 @@ public class Gallery155558_Content extends AndromoActivity
       String str = "Gallery155558/gallery_810586_633959_155558/" + arrayOfString1[paramInt];
       // The current caption flag and the shared ImageLoader are passed in at creation, so a page
       // built after a toggle starts in the new state.
-      return PhotoViewerFragment.newInstance(str, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery155558_Content.this.captionsShown, Gallery155558_Content.this.photoSettings);
+      return PhotoViewerFragment.newInstance(str, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery155558_Content.this.captionsShown, Gallery155558_Content.this.imageLoader);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class Gallery155558_Content extends AndromoActivity
   /**
    * Null until onCreate runs, so no page may be built before then.
    */
-  private ImageLoader photoSettings = null;
+  private ImageLoader imageLoader = null;
   PhotoViewPager viewPager;
 
   // Copies the photo asset into the public pictures folder and returns its file URI.
@@ -679,7 +679,7 @@ public class Gallery155558_Content extends AndromoActivity
     // A saved state wins over the default; a saved bundle without the key counts as captions
     // shown.
     this.captionsShown = paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : this.captionsEnabled;
-    this.photoSettings = ImageLoader.getInstance(this);
+    this.imageLoader = ImageLoader.getInstance(this);
     // Registered here, before any wallpaper action can run, and unregistered in onDestroy.
     IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     registerReceiver(this.wallpaperReceiver, localIntentFilter);

@@ -81,7 +81,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsAllowed;
 	
-	private ImageLoader viewerConfig = null;
+	private ImageLoader imageLoader = null;
 	
 	/**
 	 * Copies the asset for the given page into the public Pictures folder and returns its file
@@ -618,7 +618,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsAllowed;
 		}
 		
-		viewerConfig = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// The receiver is registered here for the activity's whole lifetime and unregistered in
 		// onDestroy. Any wallpaper change that occurs while a request is pending is reported as a
@@ -897,7 +897,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 					// file name array.
 					String photoFullPath = "Gallery155561/gallery_810586_633959_155561/" + fileNames[position];
 					fragment = PhotoViewerFragment.newInstance(photoFullPath,
-						titles[position], captions[position], captionsVisible, viewerConfig);
+						titles[position], captions[position], captionsVisible, imageLoader);
 				}
 			}
 			return fragment;

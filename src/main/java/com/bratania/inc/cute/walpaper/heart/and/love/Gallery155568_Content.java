@@ -64,7 +64,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -113,7 +113,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                     // This path prefix must stay the same as the one in getPhotoPath, so the
                     // viewer, share and wallpaper all point at the same asset.
                     String path = "Gallery155568/gallery_810586_633959_155568" + "/" + photoFiles[index];
-                    fragment = PhotoViewerFragment.newInstance(path, photoTitles[index], photoCaptions[index], captionsVisible, viewerSettings);
+                    fragment = PhotoViewerFragment.newInstance(path, photoTitles[index], photoCaptions[index], captionsVisible, imageLoader);
                 } else {
                     fragment = null;
                 }
@@ -633,7 +633,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerSettings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or

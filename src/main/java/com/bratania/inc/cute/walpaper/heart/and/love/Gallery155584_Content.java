@@ -149,7 +149,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
      * is the single source of caption state for every page.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader settings = null;
+    private ImageLoader imageLoader = null;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     /**
      * Set only just before a direct WallpaperManager.setStream call, so WallpaperSetReceiver shows
@@ -174,7 +174,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         // fresh start it follows captionsEnabled.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-        settings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Set up system broadcast receivers.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -719,7 +719,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
                                     titles[page],
                                     captions[page],
                                     captionsVisible,
-                                    settings
+                                    imageLoader
                             );
                 }
             }
