@@ -67,20 +67,20 @@ public class Gallery155558_Content extends AndromoActivity
      */
     Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
-    public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+    public PhotoPagerAdapter(FragmentManager fragmentManager)
     {
-      super(paramFragmentManager);
+      super(fragmentManager);
     }
 
     @Override
-    public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
-      super.destroyItem(paramViewGroup, paramInt, paramObject);
+      super.destroyItem(container, position, object);
       // Only the reference is cleared and the key stays, so later lookups for this index see null
       // until instantiateItem stores a new one.
-      WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(Integer.valueOf(paramInt));
-      if (localWeakReference != null)
-        localWeakReference.clear();
+      WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+      if (fragmentRef != null)
+        fragmentRef.clear();
     }
 
     @Override
@@ -91,39 +91,39 @@ public class Gallery155558_Content extends AndromoActivity
     }
 
     @Override
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
-      Resources localResources = Gallery155558_Content.this.getResources();
-      if (localResources == null)
+      Resources resources = Gallery155558_Content.this.getResources();
+      if (resources == null)
         return null;
-      String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery155558_photo_files);
-      String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery155558_photo_titles);
-      String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery155558_photo_captions);
-      if ((arrayOfString1 == null) || (arrayOfString2 == null) || (arrayOfString3 == null))
+      String[] photoFiles = resources.getStringArray(R.array.Gallery155558_photo_files);
+      String[] photoTitles = resources.getStringArray(R.array.Gallery155558_photo_titles);
+      String[] photoCaptions = resources.getStringArray(R.array.Gallery155558_photo_captions);
+      if ((photoFiles == null) || (photoTitles == null) || (photoCaptions == null))
         return null;
       // Same fixed folder prefix as getPhotoPath; e.g. an entry a.jpg becomes
       // Gallery155558/gallery_810586_633959_155558/a.jpg.
-      String str = "Gallery155558/gallery_810586_633959_155558/" + arrayOfString1[paramInt];
+      String photoPath = "Gallery155558/gallery_810586_633959_155558/" + photoFiles[position];
       // The current caption flag and the shared ImageLoader are passed in at creation, so a page
       // built after a toggle starts in the new state.
-      return PhotoViewerFragment.newInstance(str, arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery155558_Content.this.captionsShown, Gallery155558_Content.this.imageLoader);
+      return PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], Gallery155558_Content.this.captionsShown, Gallery155558_Content.this.imageLoader);
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
       // The superclass can return a fragment it already holds for this position; either way the
       // stored reference is replaced so it points at the page now in use.
-      Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-      if (localObject != null)
+      Object item = super.instantiateItem(container, position);
+      if (item != null)
       {
-        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
-        WeakReference<Fragment> localWeakReference = this.fragmentRefs.get(Integer.valueOf(paramInt));
-        if (localWeakReference != null)
-          localWeakReference.clear();
-        this.fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference<Fragment>(localPhotoViewerFragment));
+        PhotoViewerFragment fragment = (PhotoViewerFragment)item;
+        WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+        if (fragmentRef != null)
+          fragmentRef.clear();
+        this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
       }
-      return localObject;
+      return item;
     }
   }
 
@@ -138,11 +138,11 @@ public class Gallery155558_Content extends AndromoActivity
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       if (Gallery155558_Content.this.wallpaperPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
         Gallery155558_Content.this.wallpaperPending = false;
       }
     }
@@ -188,84 +188,84 @@ public class Gallery155558_Content extends AndromoActivity
   PhotoViewPager viewPager;
 
   // Copies the photo asset into the public pictures folder and returns its file URI.
-  private Uri copyToPictures(int paramInt, boolean paramBoolean)
+  private Uri copyToPictures(int position, boolean forWallpaper)
   {
     // An empty path means the index is out of range or names no file, and the method returns null.
-    String str1 = getPhotoPath(paramInt);
-    File localFile = null;
-    if (str1 != "")
+    String assetPath = getPhotoPath(position);
+    File photoFile = null;
+    if (assetPath != "")
     {
-      Uri localUri = Uri.parse(str1);
-      if (localUri != null)
+      Uri assetUri = Uri.parse(assetPath);
+      if (assetUri != null)
       {
-        String str2 = localUri.getLastPathSegment();
+        String fileName = assetUri.getLastPathSegment();
         // The extension keeps its dot, e.g. photo.png gives .png.
-        String str4 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
+        String fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         // For wallpaper use the base name becomes "wallpaper" and the asset's extension is kept,
         // so repeated saves give wallpaper.png, wallpaper1.png and so on through uniqueFileUri.
-        if (paramBoolean)
+        if (forWallpaper)
         {
-          if ((str2 != null) && (!"".equals(str2)))
+          if ((fileName != null) && (!"".equals(fileName)))
           {
-            str4 = str2.lastIndexOf(".") < 0 ? "" : str2.substring(str2.lastIndexOf("."));
-            str2 = "wallpaper";
+            fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+            fileName = "wallpaper";
           }
           else
           {
-            str2 = "wallpaper";
-            str4 = ".jpg";
+            fileName = "wallpaper";
+            fileExtension = ".jpg";
           }
         }
-        else if ((str2 == null) || ("".equals(str2)))
+        else if ((fileName == null) || ("".equals(fileName)))
         {
-          str2 = "image";
-          str4 = ".jpg";
+          fileName = "image";
+          fileExtension = ".jpg";
         }
-        File localFile1;
+        File picturesDirectory;
         // From API level 8 the public pictures directory comes from Environment; older systems get
         // the same Pictures path built under external storage by hand.
         if (Build.VERSION.SDK_INT >= 8)
-          localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love");
+          picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love");
         else
-          localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
-        if (!localFile1.exists())
-          localFile1.mkdirs();
-        String str3 = localFile1.getAbsolutePath();
-        if (str3 != null)
-          str3 = uniqueFileUri(str3, str2, str4);
-        Uri localUri1;
-        if (str3 != null)
+          picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
+        if (!picturesDirectory.exists())
+          picturesDirectory.mkdirs();
+        String targetPath = picturesDirectory.getAbsolutePath();
+        if (targetPath != null)
+          targetPath = uniqueFileUri(targetPath, fileName, fileExtension);
+        Uri fileUri;
+        if (targetPath != null)
         {
-          localUri1 = Uri.parse(str3);
-          if (localUri1 != null)
-            localFile = new File(localUri1.getPath());
+          fileUri = Uri.parse(targetPath);
+          if (fileUri != null)
+            photoFile = new File(fileUri.getPath());
         }
         else
         {
-          localUri1 = null;
+          fileUri = null;
         }
-        if (localFile != null)
+        if (photoFile != null)
         {
           try
           {
             // openFd works only for assets stored uncompressed in the package; the target file is
             // new because its name was just found to be free.
-            copyAssetToFile(getResources().getAssets().openFd(str1), localFile);
+            copyAssetToFile(getResources().getAssets().openFd(assetPath), photoFile);
             // Asks the media scanner to index the new file so that gallery apps can see it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri1));
-            return localUri1;
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            return fileUri;
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
-            localIOException.printStackTrace();
-            localFile.delete();
+            e.printStackTrace();
+            photoFile.delete();
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             // On a copy failure the same URI is still returned; the partial file is deleted, which
             // setAsWallpaper checks with exists() before adding a media store row.
-            return localUri1;
+            return fileUri;
           }
         }
-        return localUri1;
+        return fileUri;
       }
     }
     return null;
@@ -275,42 +275,42 @@ public class Gallery155558_Content extends AndromoActivity
    * Copies the asset in 8 KB chunks until read returns -1. Both streams are closed in finally, and
    * an IOException from reading, writing or closing is printed and then rethrown to the caller.
    */
-  private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+  private static void copyAssetToFile(AssetFileDescriptor assetFile, File targetFile)
     throws IOException
   {
-    BufferedInputStream localBufferedInputStream = null;
-    BufferedOutputStream localBufferedOutputStream = null;
+    BufferedInputStream in = null;
+    BufferedOutputStream out = null;
     try
     {
-      byte[] arrayOfByte = new byte[8192];
-      localBufferedInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-      localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+      byte[] buffer = new byte[8192];
+      in = new BufferedInputStream(assetFile.createInputStream());
+      out = new BufferedOutputStream(new FileOutputStream(targetFile));
       while (true)
       {
-        int i = localBufferedInputStream.read(arrayOfByte);
+        int i = in.read(buffer);
         if (i == -1)
           break;
-        localBufferedOutputStream.write(arrayOfByte, 0, i);
+        out.write(buffer, 0, i);
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw localIOException;
+      e.printStackTrace();
+      throw e;
     }
     finally
     {
       try
       {
-        if (localBufferedInputStream != null)
-          localBufferedInputStream.close();
-        if (localBufferedOutputStream != null)
-          localBufferedOutputStream.close();
+        if (in != null)
+          in.close();
+        if (out != null)
+          out.close();
       }
-      catch (IOException localIOException1)
+      catch (IOException e)
       {
-        localIOException1.printStackTrace();
-        throw localIOException1;
+        e.printStackTrace();
+        throw e;
       }
     }
   }
@@ -327,19 +327,19 @@ public class Gallery155558_Content extends AndromoActivity
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
-        String str = getString(R.string.file_save_permission_request);
-        DialogInterface.OnClickListener localOnClickListener = new DialogInterface.OnClickListener()
+        String message = getString(R.string.file_save_permission_request);
+        DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+          public final void onClick(DialogInterface dialog, int which)
           {
             // Only the positive button requests the permission.
-            if (paramInt != -1)
+            if (which != -1)
               return;
             ActivityCompat.requestPermissions(Gallery155558_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery155558_Content.this.permissionRequestCode);
           }
         };
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
         return;
       }
       // The literal 2 matches permissionRequestCode set above, which is the code
@@ -353,15 +353,15 @@ public class Gallery155558_Content extends AndromoActivity
   /**
    * Out-of-range indexes are ignored, which lets callers pass position + 1 on the last page. Going
    * through the adapter's instantiateItem also refreshes fragmentRefs for that index, and the
-   * second flag is passed straight to setCaptionVisible.
+   * animate flag is passed straight to setCaptionVisible.
    */
-  private void refreshFragment(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  private void refreshFragment(int position, boolean captionsVisible, boolean animate)
   {
-    if ((paramInt >= 0) && (paramInt < this.pagerAdapter.getCount()))
+    if ((position >= 0) && (position < this.pagerAdapter.getCount()))
     {
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, paramInt);
-      if (localPhotoViewerFragment != null)
-        localPhotoViewerFragment.setCaptionVisible(paramBoolean1, paramBoolean2);
+      PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, position);
+      if (fragment != null)
+        fragment.setCaptionVisible(captionsVisible, animate);
     }
   }
 
@@ -370,36 +370,36 @@ public class Gallery155558_Content extends AndromoActivity
    * around an image/jpeg SEND intent whose stream is a content URI made of the FileAssetProvider
    * authority followed by the asset path.
    */
-  private Intent createShareIntent(int paramInt)
+  private Intent createShareIntent(int position)
   {
-    Intent localIntent = null;
+    Intent chooserIntent = null;
     if (!this.shareEnabled)
-      return localIntent;
-    Object localObject = localIntent;
+      return chooserIntent;
+    Intent shareIntent = null;
     if (this.shareEnabled)
     {
-      localObject = new Intent("android.intent.action.SEND");
-      ((Intent)localObject).setType("image/jpeg");
-      String str = getPhotoPath(paramInt);
-      if (str != "")
-        ((Intent)localObject).putExtra("android.intent.extra.STREAM", Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + str));
+      shareIntent = new Intent("android.intent.action.SEND");
+      shareIntent.setType("image/jpeg");
+      String photoPath = getPhotoPath(position);
+      if (photoPath != "")
+        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + photoPath));
       else
-        localObject = null;
+        shareIntent = null;
     }
-    if (localObject != null)
-      localIntent = Intent.createChooser((Intent)localObject, getString(R.string.share_using));
-    return localIntent;
+    if (shareIntent != null)
+      chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+    return chooserIntent;
   }
 
   /**
    * Returns the asset path for an index, or "" for a negative or too-large index or an empty
    * entry; e.g. with three files, index 3 gives "".
    */
-  private String getPhotoPath(int paramInt)
+  private String getPhotoPath(int position)
   {
-    String[] arrayOfString = getResources().getStringArray(R.array.Gallery155558_photo_files);
-    if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
-      return "Gallery155558/gallery_810586_633959_155558/" + arrayOfString[paramInt];
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery155558_photo_files);
+    if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position])))
+      return "Gallery155558/gallery_810586_633959_155558/" + photoFiles[position];
     return "";
   }
 
@@ -409,33 +409,33 @@ public class Gallery155558_Content extends AndromoActivity
    * offered through an ATTACH_DATA chooser, falling back to WallpaperSupport's handler and then to
    * WallpaperManager when no app accepts it.
    */
-  private void setAsWallpaper(int paramInt)
+  private void setAsWallpaper(int position)
   {
     if (!this.wallpaperEnabled)
       return;
     // Old devices set the wallpaper directly from the asset.
     if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsSetAsChooser()))
     {
-      String str1 = getPhotoPath(paramInt);
-      if (str1 != "")
+      String photoPath = getPhotoPath(position);
+      if (photoPath != "")
         try
         {
           // Set before setStream, so the change broadcast that follows finds the flag and shows
           // the success toast; reset on failure so no toast appears.
           this.wallpaperPending = true;
-          InputStream localInputStream2 = getResources().getAssets().open(str1);
+          InputStream wallpaperStream = getResources().getAssets().open(photoPath);
           try
           {
-            WallpaperManager.getInstance(this).setStream(localInputStream2);
+            WallpaperManager.getInstance(this).setStream(wallpaperStream);
           }
           finally
           {
-            localInputStream2.close();
+            wallpaperStream.close();
           }
           getActivityTitleForAnalytics();
           return;
         }
-        catch (IOException localIOException2)
+        catch (IOException ioe)
         {
           this.wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -445,54 +445,52 @@ public class Gallery155558_Content extends AndromoActivity
     }
     if (this.wallpaperEnabled)
     {
-      String str2 = getPhotoPath(paramInt);
-      if (str2 != "")
+      String photoPath = getPhotoPath(position);
+      if (photoPath != "")
       {
         // wallpaperEnabled is always true at this point, so the copy is always named wallpaper
         // with the asset's extension.
-        Uri localUri = copyToPictures(paramInt, this.wallpaperEnabled);
-        File localFile = new File(localUri.getPath());
-        String str3 = localFile.getAbsolutePath();
+        Uri photoUri = copyToPictures(position, this.wallpaperEnabled);
+        File photoFile = new File(photoUri.getPath());
+        String photoFilePath = photoFile.getAbsolutePath();
         // Looks for an existing media store row whose _data column equals the copy's absolute
         // path, since the scanner broadcast may already have added one.
-        Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str3 }, null);
-        Uri localUri1 = null;
-        if (localCursor != null)
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { photoFilePath }, null);
+        Uri contentUri = null;
+        if (cursor != null)
         {
-          boolean bool = localCursor.moveToFirst();
-          localUri1 = null;
-          if (bool)
+          if (cursor.moveToFirst())
           {
-            int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            localUri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
-          localCursor.close();
+          cursor.close();
         }
         // A row is inserted only when none matched and the copy really exists, so a failed copy
         // ends with no URI and nothing is launched.
-        if ((localUri1 == null) && (localFile.exists()))
+        if ((contentUri == null) && (photoFile.exists()))
         {
-          ContentValues localContentValues = new ContentValues();
-          localContentValues.put("_data", str3);
-          localUri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+          ContentValues values = new ContentValues();
+          values.put("_data", photoFilePath);
+          contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        if (localUri1 != null)
+        if (contentUri != null)
         {
-          Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-          localIntent.setDataAndType(localUri1, "image/*");
-          localIntent.putExtra("mimeType", "image/*");
+          Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+          setAsIntent.setDataAndType(contentUri, "image/*");
+          setAsIntent.putExtra("mimeType", "image/*");
           // Flag value 3 grants the chosen app read and write access to the URI.
-          localIntent.addFlags(3);
-          Intent localIntent1 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
+          setAsIntent.addFlags(3);
+          Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
           // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the chooser starts in a new task.
-          localIntent1.addFlags(268435456);
+          chooserIntent.addFlags(268435456);
           getActivityTitleForAnalytics();
           try
           {
-            startActivity(localIntent1);
+            startActivity(chooserIntent);
             return;
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException ex)
           {
             // Reached only when no installed app handles the ATTACH_DATA chooser.
             if (WallpaperSupport.hasFallback())
@@ -502,30 +500,30 @@ public class Gallery155558_Content extends AndromoActivity
             }
             try
             {
-              if (str2 != "")
+              if (photoPath != "")
                 try
                 {
                   this.wallpaperPending = true;
-                  InputStream localInputStream1 = getResources().getAssets().open(str2);
+                  InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                   try
                   {
-                    WallpaperManager.getInstance(this).setStream(localInputStream1);
+                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
                   }
                   finally
                   {
-                    localInputStream1.close();
+                    wallpaperStream.close();
                   }
                   getActivityTitleForAnalytics();
                   return;
                 }
-                catch (IOException localIOException1)
+                catch (IOException ioe)
                 {
                   this.wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                   return;
                 }
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException npe)
             {
             }
           }
@@ -534,44 +532,43 @@ public class Gallery155558_Content extends AndromoActivity
     }
   }
 
-  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String baseDirectory, String fileNameBase, String fileNameExt)
   {
-    int i = 0;
-    File localFile = null;
-    String str1 = paramString2 + paramString3;
-    for (localFile = new File(paramString1, str1); ; localFile = new File(paramString1, str1))
+    int suffix = 0;
+    File file = null;
+    String fileName = fileNameBase + fileNameExt;
+    for (file = new File(baseDirectory, fileName); ; file = new File(baseDirectory, fileName))
     {
-      if (!localFile.exists())
+      if (!file.exists())
       {
-        String str2 = "file://" + paramString1 + File.separator + str1;
-        return str2;
+        return "file://" + baseDirectory + File.separator + fileName;
       }
-      i++;
-      str1 = paramString2 + i + paramString3;
+      suffix++;
+      fileName = fileNameBase + suffix + fileNameExt;
     }
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   /**
-   * Refreshes caption state on the given page and the one after it, both with the second flag
+   * Refreshes caption state on the given page and the one after it, both with the animate flag
    * false; refreshFragment drops the index past the last page.
    */
   @Override
-  public final void onPageScrolled(int paramInt, float paramFloat, int offsetPixels)
+  public final void onPageScrolled(int position, float positionOffset, int offsetPixels)
   {
-    refreshFragment(paramInt, this.captionsShown, false);
-    refreshFragment(paramInt + 1, this.captionsShown, false);
+    refreshFragment(position, this.captionsShown, false);
+    refreshFragment(position + 1, this.captionsShown, false);
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     this.viewPager.pendingView = null;
-    refreshFragment(paramInt, this.captionsShown, false);
+    refreshFragment(position, this.captionsShown, false);
   }
 
   @Override
@@ -593,12 +590,12 @@ public class Gallery155558_Content extends AndromoActivity
   @Override
   protected int getDetailOverridesResId()
   {
-    int i = super.getDetailOverridesResId();
-    if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+    int resId = super.getDetailOverridesResId();
+    if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
       return R.style.DetailOverrides_PinnedWithBackgroundImage;
-    if (i == R.style.DetailOverrides_UnpinnedNoImage)
+    if (resId == R.style.DetailOverrides_UnpinnedNoImage)
       return R.style.DetailOverrides_PinnedNoImage;
-    return i;
+    return resId;
   }
 
   @Override
@@ -642,12 +639,12 @@ public class Gallery155558_Content extends AndromoActivity
    * Group 2 is consumed with no action, and any other group goes to the superclass.
    */
   @Override
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    int i = this.viewPager.getCurrentItem();
-    if (i != -1)
+    int currentItem = this.viewPager.getCurrentItem();
+    if (currentItem != -1)
     {
-      switch (paramMenuItem.getGroupId())
+      switch (item.getGroupId())
       {
       case 1:
         if (this.wallpaperEnabled)
@@ -658,88 +655,88 @@ public class Gallery155558_Content extends AndromoActivity
       case 3:
         if (this.shareEnabled)
         {
-          Intent localIntent = createShareIntent(i);
-          if (localIntent != null)
-            startActivity(localIntent);
+          Intent shareIntent = createShareIntent(currentItem);
+          if (shareIntent != null)
+            startActivity(shareIntent);
         }
         break;
       default:
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
       }
       return true;
     }
-    return super.onContextItemSelected(paramMenuItem);
+    return super.onContextItemSelected(item);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setToolbarTitle(R.string.Gallery155558_activity_title);
     // A saved state wins over the default; a saved bundle without the key counts as captions
     // shown.
-    this.captionsShown = paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : this.captionsEnabled;
+    this.captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
     this.imageLoader = ImageLoader.getInstance(this);
     // Registered here, before any wallpaper action can run, and unregistered in onDestroy.
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-    registerReceiver(this.wallpaperReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
     // Converts 16 dp to pixels for the screen density, e.g. 32 px at density 2.0.
-    int i = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
-    this.viewPager.setPageMargin(i);
+    int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+    this.viewPager.setPageMargin(pageMargin);
     this.viewPager.setAdapter(this.pagerAdapter);
     this.viewPager.setOnPageChangeListener(this);
     if (this.useIntentIndex)
     {
-      Bundle localBundle = getIntent().getExtras();
-      int j = -1;
-      if (localBundle != null)
-        j = localBundle.getInt("index_position", -1);
+      Bundle extras = getIntent().getExtras();
+      int index = -1;
+      if (extras != null)
+        index = extras.getInt("index_position", -1);
       // Skipped when the extra is missing, which getInt reports as -1.
-      if (j != -1)
-        this.viewPager.setCurrentItem(j, false);
+      if (index != -1)
+        this.viewPager.setCurrentItem(index, false);
     }
     AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.bratania.inc.cute.walpaper.heart.and.love.ads.AdPlacement.CONTENT);
   }
 
   @Override
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
+    super.onCreateContextMenu(menu, v, menuInfo);
     // The group ids 1 and 3 used below are what onContextItemSelected dispatches on.
-    paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (this.wallpaperEnabled)
-      paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
     if (this.shareEnabled)
-      paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, 0, 0, R.string.photo_context_menu_share);
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     // Removes the inflated items for disabled features, then adds share at runtime with
     // show-as-action value 2 (always) and a share icon.
-    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
-    if (paramMenu != null)
+    getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+    if (menu != null)
     {
       if (!this.captionsEnabled)
-        paramMenu.removeItem(R.id.captions);
+        menu.removeItem(R.id.captions);
       if (!this.wallpaperEnabled)
-        paramMenu.removeItem(R.id.set_as_wallpaper);
+        menu.removeItem(R.id.set_as_wallpaper);
     }
     if (this.shareEnabled)
     {
-      MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
-      if (localMenuItem != null)
-        localMenuItem.setShowAsAction(2);
-      if (localMenuItem != null)
+      MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      if (shareItem != null)
+        shareItem.setShowAsAction(2);
+      if (shareItem != null)
       {
-        localMenuItem.setShowAsAction(2);
-        localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+        shareItem.setShowAsAction(2);
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
@@ -757,9 +754,9 @@ public class Gallery155558_Content extends AndromoActivity
   }
 
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId != R.id.captions)
     {
       if (itemId == R.id.set_as_wallpaper)
@@ -773,25 +770,25 @@ public class Gallery155558_Content extends AndromoActivity
         startActivity(createShareIntent(this.viewPager.getCurrentItem()));
         return true;
       }
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
-    // Flips caption visibility. The current page is refreshed with the second flag true, and every
-    // other live page found through fragmentRefs with false; pages built later get the new value
-    // through getItem.
+    // Flips caption visibility. The current page is refreshed with the animate flag true, and
+    // every other live page found through fragmentRefs with false; pages built later get the new
+    // value through getItem.
     this.captionsShown ^= true;
-    int i = this.viewPager.getCurrentItem();
-    refreshFragment(i, this.captionsShown, true);
+    int currentItem = this.viewPager.getCurrentItem();
+    refreshFragment(currentItem, this.captionsShown, true);
     for (int j = 0; j < this.pagerAdapter.getCount(); j++)
     {
-      Fragment localFragment = null;
+      Fragment fragment = null;
       // Cleared or missing references give null and are skipped by the check below.
-      WeakReference<Fragment> localWeakReference = this.pagerAdapter.fragmentRefs.get(j);
-      if (localWeakReference != null)
-        localFragment = localWeakReference.get();
-      PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localFragment;
-      if ((j == i) || (localPhotoViewerFragment == null))
+      WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(j);
+      if (fragmentRef != null)
+        fragment = fragmentRef.get();
+      PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+      if ((j == currentItem) || (photoFragment == null))
         continue;
-      localPhotoViewerFragment.setCaptionVisible(this.captionsShown, false);
+      photoFragment.setCaptionVisible(this.captionsShown, false);
     }
     return true;
   }
@@ -803,28 +800,28 @@ public class Gallery155558_Content extends AndromoActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Other request codes go to the superclass. For code 2, the wallpaper is set for whatever page
     // is showing when the result arrives, and only if the first grant result is 0, which means
     // granted.
-    if (paramInt != 2)
+    if (requestCode != 2)
     {
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == 0))
       setAsWallpaper(this.viewPager.getCurrentItem());
   }
 
   @Override
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
     // Uses the same key and default as onCreate, so a re-created screen keeps the caption choice
     // made before.
-    if (paramBundle != null)
-      this.captionsShown = paramBundle.getBoolean("CaptionState", true);
-    super.onRestoreInstanceState(paramBundle);
+    if (savedInstanceState != null)
+      this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
+    super.onRestoreInstanceState(savedInstanceState);
   }
 
   @Override
@@ -834,12 +831,12 @@ public class Gallery155558_Content extends AndromoActivity
   }
 
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Writes the key that onCreate and onRestoreInstanceState read back.
-    if (paramBundle != null)
-      paramBundle.putBoolean("CaptionState", this.captionsShown);
+    if (outState != null)
+      outState.putBoolean("CaptionState", this.captionsShown);
   }
 
   @Override

@@ -72,13 +72,13 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     private final class WallpaperChangedReceiver extends BroadcastReceiver 
     {
         @Override
-        public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             // The toast only appears for a wallpaper change that this activity started. Resetting
             // the flag keeps later changes made by other apps silent.
             if (wallpaperSetPending)
             {
-                Toast.makeText(paramAnonymousContext, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
                 wallpaperSetPending = false;
             }
         }
@@ -278,9 +278,9 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                 DialogInterface.OnClickListener dialogClickListener =
                     new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        switch (paramAnonymousInt)
+                        switch (which)
                         {
                         default:
                             return;

@@ -249,13 +249,13 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
     {
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       // Only a change this activity requested produces the success toast. The flag is cleared so
       // later changes stay silent.
       if (Gallery155584.this.wallpaperSetPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
         Gallery155584.this.wallpaperSetPending = false;
       }
     }
