@@ -29,7 +29,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
 
-    protected boolean sharedElementsEnabled = Build.VERSION.SDK_INT >= 21;
+    protected boolean sharedElementsEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     protected abstract String getActivityTitleForAnalytics();
 
@@ -61,7 +61,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
             getTheme().applyStyle(getDetailOverridesResId(), true);
         }
         super.onCreate(savedInstanceState);
-        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= 21) {
+        if (getHandleCustomWindowColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,
                     ThemeUtils.resolveAttributeResource(getTheme(), R.attr.colorPrimaryDark)));
         }

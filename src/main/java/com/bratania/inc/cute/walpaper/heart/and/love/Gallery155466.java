@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -67,7 +68,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
             // The broadcast goes to every WALLPAPER_CHANGED event, so the toast only shows when
             // this activity started the change itself.
             if (Gallery155466.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery155466.this.wallpaperPending = false;
             }
         }
@@ -164,9 +165,9 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
             // does nothing.
             Class<?> cls = Class.forName(str);
             Intent photoIntent = new Intent(this, cls);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing content activity
-            // instead of stacking a new one.
-            photoIntent.addFlags(67108864);
+            // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content activity instead of stacking a
+            // new one.
+            photoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoIntent.putExtra("index_position", itemPosition);
             ActivityLauncher.launch(this, photoIntent);
         } catch (ClassNotFoundException e) {
@@ -222,14 +223,13 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                     // user answers the rationale.
                     this.permissionRequestCode = 2;
                     this.selectedPosition = position;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String permissionRequest = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener positiveButtonListener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE, and only that button
-                                    // starts the permission request.
-                                    if (which == -1) {
+                                    // Only the positive button starts the permission request.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery155466.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery155466.this.permissionRequestCode);
                                     }
                                 }
@@ -350,7 +350,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         // callback carries no item.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.selectedPosition);
         }
     }
@@ -375,7 +375,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
         String imageFile;
         if (canSetWallpaper) {
             // Old devices set the wallpaper directly; newer ones go through the "set as" chooser
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
                 imageFile = getImagePath(itemPosition);
                 if (imageFile != "") {
                     try {
@@ -392,7 +392,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -422,12 +422,10 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                         Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                         setAsIntent.setDataAndType(imageUri, "image/*");
                         setAsIntent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // granted to the app chosen.
-                        setAsIntent.addFlags(3);
+                        // The read and write grants go to the app chosen.
+                        setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -451,7 +449,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                                 }
                             } catch (IOException e3) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             } catch (NullPointerException e4) {
                             }
                         }
@@ -533,7 +531,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
             }
             Uri uri = null;
             File targetFile = null;
-            File targetDir = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
+            File targetDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
             if (!targetDir.exists()) {
                 targetDir.mkdirs();
             }
@@ -558,7 +556,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
                     // file and sends no intent.
                     e.printStackTrace();
                     targetFile.delete();
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return uri;

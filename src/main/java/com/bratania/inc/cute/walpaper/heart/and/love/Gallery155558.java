@@ -107,7 +107,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
         // The public Pictures directory is used only on API 8 and later. Older devices build the
         // same location by hand under external storage.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             baseDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love");
         } else {
             baseDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
@@ -215,7 +215,7 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
         // API 9+ hands the image to a "set as" chooser. Older devices go straight to
         // WallpaperManager.setStream from the asset.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getPhotoPath(position);
 

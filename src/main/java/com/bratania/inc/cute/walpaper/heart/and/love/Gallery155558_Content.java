@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -142,7 +143,7 @@ public class Gallery155558_Content extends AndromoActivity
     {
       if (Gallery155558_Content.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery155558_Content.this.wallpaperPending = false;
       }
     }
@@ -224,7 +225,7 @@ public class Gallery155558_Content extends AndromoActivity
         File picturesDirectory;
         // From API level 8 the public pictures directory comes from Environment; older systems get
         // the same Pictures path built under external storage by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Walpaper Heart and Love");
         else
           picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Walpaper Heart and Love");
@@ -316,14 +317,14 @@ public class Gallery155558_Content extends AndromoActivity
   }
 
   /**
-   * If write permission is already granted (check result 0), the current page is set as wallpaper
+   * If write permission is already granted, the current page is set as wallpaper
    * at once. Otherwise a rationale dialog is shown when the system asks for one, or the permission
    * is requested directly, and the wallpaper is set later in onRequestPermissionsResult.
    */
   private void checkPermissionAndSetWallpaper()
   {
     this.permissionRequestCode = 2;
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
@@ -334,7 +335,7 @@ public class Gallery155558_Content extends AndromoActivity
           public final void onClick(DialogInterface dialog, int which)
           {
             // Only the positive button requests the permission.
-            if (which != -1)
+            if (which != DialogInterface.BUTTON_POSITIVE)
               return;
             ActivityCompat.requestPermissions(Gallery155558_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery155558_Content.this.permissionRequestCode);
           }
@@ -414,7 +415,7 @@ public class Gallery155558_Content extends AndromoActivity
     if (!this.wallpaperEnabled)
       return;
     // Old devices set the wallpaper directly from the asset.
-    if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsSetAsChooser()))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.supportsSetAsChooser()))
     {
       String photoPath = getPhotoPath(position);
       if (photoPath != "")
@@ -438,7 +439,7 @@ public class Gallery155558_Content extends AndromoActivity
         catch (IOException ioe)
         {
           this.wallpaperPending = false;
-          Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           return;
         }
       return;
@@ -479,11 +480,11 @@ public class Gallery155558_Content extends AndromoActivity
           Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
           setAsIntent.setDataAndType(contentUri, "image/*");
           setAsIntent.putExtra("mimeType", "image/*");
-          // Flag value 3 grants the chosen app read and write access to the URI.
-          setAsIntent.addFlags(3);
+          // Grants the chosen app read and write access to the URI.
+          setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the chooser starts in a new task.
-          chooserIntent.addFlags(268435456);
+          // The chooser starts in a new task.
+          chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -519,7 +520,7 @@ public class Gallery155558_Content extends AndromoActivity
                 catch (IOException ioe)
                 {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
             }
@@ -683,7 +684,7 @@ public class Gallery155558_Content extends AndromoActivity
     this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
     // Converts 16 dp to pixels for the screen density, e.g. 32 px at density 2.0.
-    int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+    int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
     this.viewPager.setPageMargin(pageMargin);
     this.viewPager.setAdapter(this.pagerAdapter);
     this.viewPager.setOnPageChangeListener(this);
@@ -715,8 +716,8 @@ public class Gallery155558_Content extends AndromoActivity
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    // Removes the inflated items for disabled features, then adds share at runtime with
-    // show-as-action value 2 (always) and a share icon.
+    // Removes the inflated items for disabled features, then adds share at runtime, always shown
+    // as an action, with a share icon.
     getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
     if (menu != null)
     {
@@ -729,10 +730,10 @@ public class Gallery155558_Content extends AndromoActivity
     {
       MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null)
-        shareItem.setShowAsAction(2);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       if (shareItem != null)
       {
-        shareItem.setShowAsAction(2);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
@@ -803,14 +804,14 @@ public class Gallery155558_Content extends AndromoActivity
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Other request codes go to the superclass. For code 2, the wallpaper is set for whatever page
-    // is showing when the result arrives, and only if the first grant result is 0, which means
-    // granted.
+    // is showing when the result arrives, and only if the first grant result is
+    // PERMISSION_GRANTED.
     if (requestCode != 2)
     {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    if ((grantResults.length > 0) && (grantResults[0] == 0))
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       setAsWallpaper(this.viewPager.getCurrentItem());
   }
 

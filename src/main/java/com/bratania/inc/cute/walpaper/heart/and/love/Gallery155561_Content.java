@@ -127,7 +127,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 					//
 					// <external storage>/Pictures/Cute Walpaper Heart and Love/
 					
-					if (android.os.Build.VERSION.SDK_INT >= 8)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 					{
 						targetFolder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
 								java.io.File.separator + "Cute Walpaper Heart and Love");
@@ -405,7 +405,7 @@ public class Gallery155561_Content extends AndromoActivity implements ViewPager.
 		if (wallpaperEnabled)
 		{
 			// Older platforms set the wallpaper directly from the asset stream.
-		if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser())
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser())
 		{
 			String photoFile = getPhotoPath(page);
 			if (photoFile != "")

@@ -115,7 +115,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 				}
 
 				File exportDirectory = null;
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                 {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Cute Walpaper Heart and Love");
 
@@ -283,7 +283,7 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
 	{
 		if (canSetWallpaper)
 		{
-			if (android.os.Build.VERSION.SDK_INT < 9 && WallpaperSupport.supportsSetAsChooser() == false)
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && WallpaperSupport.supportsSetAsChooser() == false)
 			{
 				String assetFile = getAssetPath(position);
 				if (assetFile != "")
@@ -534,10 +534,9 @@ public class Gallery155568 extends AndromoActivity implements ItemClickListener2
                             {
                                 public final void onClick(DialogInterface dialog, int button)
                                 {
-                                    // -1 is the dialog's positive button. The same listener is
-                                    // used for both buttons, so any other button just closes the
-                                    // dialog.
-                                    if (button != -1)
+                                    // The same listener is used for both buttons, so any other
+                                    // button just closes the dialog.
+                                    if (button != DialogInterface.BUTTON_POSITIVE)
                                     {
                                         return;
                                     }

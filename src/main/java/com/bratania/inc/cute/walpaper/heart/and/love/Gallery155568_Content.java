@@ -78,7 +78,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
             // the flag keeps later changes made by other apps silent.
             if (wallpaperSetPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
@@ -205,7 +205,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
             int androidVersion = Build.VERSION.SDK_INT;
             // getExternalStoragePublicDirectory exists from API 8 on. Older systems build the same
             // Pictures subfolder by hand from the storage root.
-            int minimumSdkVersion = 8;
+            int minimumSdkVersion = Build.VERSION_CODES.FROYO;
             if (androidVersion >= minimumSdkVersion) {
                 parentFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 String folderName = File.separator + "Cute Walpaper Heart and Love";
@@ -284,13 +284,12 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                         {
                         default:
                             return;
-                        // -1 is the dialog's positive button and -2 its negative one. Only the
-                        // positive button asks the system for the permission.
-                        case -1:
+                        // Only the positive button asks the system for the permission.
+                        case DialogInterface.BUTTON_POSITIVE:
                             ActivityCompat.requestPermissions(Gallery155568_Content.this,
                                                               new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                                                               permissionRequestCode);
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
                             return;
                         }
                     }
@@ -404,7 +403,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     private void setAsWallpaper(int currentItem)
     {
         // Below this API level the wallpaper is set directly from the asset stream
-        int maxApiLevelToUseClassWallpaperManager = 9;
+        int maxApiLevelToUseClassWallpaperManager = Build.VERSION_CODES.GINGERBREAD;
 
         // Below API 9 the asset stream is handed straight to WallpaperManager. From API 9 on, or
         // when an app takes the "Set as" chooser, the photo is copied to Pictures and offered to other apps
@@ -807,9 +806,8 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
         switch (requestCode) {
         case 2:
 
-            // A result of 0 is PERMISSION_GRANTED. An empty array means the request was cancelled,
-            // and then nothing happens.
-            if ((grantResults.length > 0) && (grantResults[0] == 0))
+            // An empty array means the request was cancelled, and then nothing happens.
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 setAsWallpaper(pager.getCurrentItem());
 
             break;

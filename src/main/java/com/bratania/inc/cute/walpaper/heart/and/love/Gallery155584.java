@@ -255,7 +255,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
       // later changes stay silent.
       if (Gallery155584.this.wallpaperSetPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery155584.this.wallpaperSetPending = false;
       }
     }
@@ -269,7 +269,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
       if (wallpaperEnabled) {
           // API levels below 9 without chooser support take the direct path and then return. They
           // never save a copy.
-          if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
               // Set the wallpaper directly from the asset
               final String path = getPhotoPath(n);
               if (path != "") {
@@ -381,9 +381,9 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
     try {
       // If the class cannot be loaded, the click is silently ignored.
       Intent intent1 = new Intent(this, Class.forName("com.bratania.inc.cute.walpaper.heart.and.love.Gallery155584_Content"));
-      // FLAG_ACTIVITY_CLEAR_TOP (0x04000000) reuses an existing content activity on the back stack
+      // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content activity on the back stack
       // instead of stacking another one.
-      intent1.addFlags(67108864);
+      intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent1.putExtra("index_position", n);
       ActivityLauncher.launch(this, intent1);
       return;
