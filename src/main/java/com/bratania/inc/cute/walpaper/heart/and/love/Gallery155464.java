@@ -533,7 +533,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			// Worked example: a 1000x1600 display gives min(333, 533) = 333, and 1000 / 333 = 3
 			// columns.
-			spanCount = (int) (display.getWidth() / thumbnailSize);
+			spanCount = display.getWidth() / thumbnailSize;
 			// 3 is less than 1000 / 333.0 = 3.003, so the count rises to 4 and no column is left
 			// partly filled. On a 1080-wide display, 1080 / 360 is exactly 3, so no column is
 			// added.
@@ -542,7 +542,7 @@ public class Gallery155464 extends AndromoActivity implements ItemClickListener2
 			}
 			// The thumbnail is resized to fill the width exactly. In the first example this gives
 			// 1000 / 4 = 250.
-			thumbnailSize = (int) (display.getWidth() / spanCount);
+			thumbnailSize = display.getWidth() / spanCount;
 
 			recyclerView.setHasFixedSize(true);
 			// 0 = list layout, 1 = grid layout

@@ -294,7 +294,7 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
             // Adds a column when the width does not divide evenly, so the grid never leaves a gap
             // at the right edge; 1000/333 gives 3 columns, and 1000/333.0 is just over 3, so 4 are
             // used.
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
                 this.columnCount++;
             }
             // Recomputed after the column count is fixed so the columns fill the width exactly,
