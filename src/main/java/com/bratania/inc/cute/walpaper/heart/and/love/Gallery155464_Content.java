@@ -278,15 +278,15 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 		}
 	}
 
-	private void updateFragmentCaptions(int aidx, boolean captionsVisible, boolean animate) {
+	private void updateFragmentCaptions(int position, boolean captionsVisible, boolean animate) {
 		// Indexes outside 0 to count-1 are ignored, which matters because the scroll callback also
 		// passes the page after the last one.
-		if (aidx >= 0 && aidx < photoAdapter.getCount()) {
+		if (position >= 0 && position < photoAdapter.getCount()) {
 			// instantiateItem returns the fragment the adapter already holds or creates it, so the
 			// caption state applies even to a page not yet built.
-			PhotoViewerFragment view = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, aidx);
-			if (view != null)
-				view.setCaptionVisible(captionsVisible, animate);
+			PhotoViewerFragment fragment = (PhotoViewerFragment) photoAdapter.instantiateItem(viewPager, position);
+			if (fragment != null)
+				fragment.setCaptionVisible(captionsVisible, animate);
 		}
 	}
 

@@ -159,11 +159,11 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
     }
 
     public final void onItemClick(int itemPosition) {
-        String str = "com.bratania.inc.cute.walpaper.heart.and.love.Gallery155466_Content";
+        String contentClassName = "com.bratania.inc.cute.walpaper.heart.and.love.Gallery155466_Content";
         try {
             // The content activity is looked up by name at runtime; if the class is absent the tap
             // does nothing.
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName(contentClassName);
             Intent photoIntent = new Intent(this, cls);
             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content activity instead of stacking a
             // new one.
