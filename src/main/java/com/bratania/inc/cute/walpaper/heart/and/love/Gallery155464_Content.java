@@ -442,13 +442,13 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 									try {
 										if (assetFileName2 != "") {
 											wallpaperPending = true;
-											InputStream alphaBitmapCacheFileStream = getResources().getAssets()
+											InputStream wallpaperStream = getResources().getAssets()
 													.open(assetFileName2);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 											try {
-												wallpaperManager.setStream(alphaBitmapCacheFileStream);
+												wallpaperManager.setStream(wallpaperStream);
 											} finally {
-												alphaBitmapCacheFileStream.close();
+												wallpaperStream.close();
 											}
 											getActivityTitleForAnalytics();
 										}

@@ -566,16 +566,16 @@ public class Gallery155466 extends AndromoActivity implements ItemClickListener2
 
     // Appends a counter to the base name until no file with that name exists
     private static String findAvailableFileUri(String directory, String baseName, String extensionWithDot) {
-        String searchTerm = String.valueOf(new StringBuilder(String.valueOf(baseName)).append(extensionWithDot).toString());
-        File checker = new File(directory, searchTerm);
+        String fileName = baseName + extensionWithDot;
+        File file = new File(directory, fileName);
         int counter = 0;
-        while (checker.exists()) {
+        while (file.exists()) {
             counter++;
             // This gives wallpaper.jpg, then wallpaper1.jpg, wallpaper2.jpg, and so on; the first
             // free name is used.
-            searchTerm = String.valueOf(new StringBuilder(String.valueOf(baseName)).append(counter).append(extensionWithDot).toString());
-            checker = new File(directory, searchTerm);
+            fileName = baseName + counter + extensionWithDot;
+            file = new File(directory, fileName);
         }
-        return "file://" + directory + File.separator + searchTerm;
+        return "file://" + directory + File.separator + fileName;
     }
 }

@@ -66,11 +66,11 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
 
     private Uri exportPhotoToGallery(int position, boolean setAsWallpaper) {
-        final String jpegFileData = getPhotoAssetPath(position);
+        final String photoAssetPath = getPhotoAssetPath(position);
 
         // If the asset path is valid, copy the file into the gallery
-        if (jpegFileData != "") {
-            Uri jpegUri = Uri.parse(jpegFileData);
+        if (photoAssetPath != "") {
+            Uri jpegUri = Uri.parse(photoAssetPath);
 
             if (jpegUri != null) {
                 String jpegFileName = jpegUri.getLastPathSegment();
@@ -142,7 +142,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                 if (file != null) {
                     try {
                         AssetFileDescriptor inputAFD =
-                                getResources().getAssets().openFd(jpegFileData);
+                                getResources().getAssets().openFd(photoAssetPath);
 
                         copyAssetFile(inputAFD, file);
 
@@ -357,14 +357,14 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                 intent = new Intent(Intent.ACTION_SEND)
                         .setType("image/jpeg");
 
-                final String jpegFileData = getPhotoAssetPath(position);
+                final String photoAssetPath = getPhotoAssetPath(position);
 
-                if (jpegFileData != "") {
+                if (photoAssetPath != "") {
                     // The asset path is appended after the FileAssetProvider authority, so the
                     // receiving app reads the JPEG through that provider, not from storage.
                     intent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/"
-                                    + jpegFileData));
+                                    + photoAssetPath));
                 } else {
                     intent = null;
                 }
@@ -424,9 +424,9 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                 if (wallpaperEnabled) {
                     // First, export the image to the gallery so that it can be
                     // used by the wallpaper setting activities
-                    String jpegFileData = getPhotoAssetPath(position);
+                    String photoAssetPath = getPhotoAssetPath(position);
 
-                    if (jpegFileData != "") {
+                    if (photoAssetPath != "") {
                         // The export always uses the "wallpaper" base name here, because
                         // wallpaperEnabled is true inside this branch.
                         Uri fileUri = exportPhotoToGallery(position, wallpaperEnabled);
@@ -503,7 +503,7 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
 
                                 // Otherwise set the wallpaper directly from the asset
                                 try {
-                                    String assetFileName = jpegFileData;
+                                    String assetFileName = photoAssetPath;
 
                                     if (assetFileName != "") {
                                         try {
@@ -543,16 +543,16 @@ public class Gallery155466_Content extends AndromoActivity implements ViewPager.
                 }
             } else {
                 // Set the wallpaper directly from the asset
-                String jpegFileData = getPhotoAssetPath(position);
+                String photoAssetPath = getPhotoAssetPath(position);
 
-                if (jpegFileData != "") {
+                if (photoAssetPath != "") {
                     try {
                         // Same pending-flag protocol as the fallback path above: set before
                         // setStream, and cleared if the stream cannot be opened or applied.
                         wallpaperPending = true;
 
                         InputStream imageStream =
-                                getResources().getAssets().open(jpegFileData);
+                                getResources().getAssets().open(photoAssetPath);
 
                         try {
                             WallpaperManager

@@ -435,27 +435,27 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
 
                 case 3:
                     if (shareEnabled) {
-                        Intent emailIntent = null;
+                        Intent shareIntent = null;
 
                         if (shareEnabled) {
-                            emailIntent = new Intent(Intent.ACTION_SEND);
-                            emailIntent.setType("image/jpeg");
+                            shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/jpeg");
                             String assetPath = getPhotoPath(index);
 
                             if (assetPath != "") {
                                 // Sharing does not copy the file. The stream is a content URI on
                                 // the app's asset provider with the asset path appended.
-                                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + assetPath));
-                                emailIntent = Intent.createChooser(emailIntent, getString(R.string.share_using));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + assetPath));
+                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 // With no asset path there is nothing to share, so no chooser is
                                 // started and the case falls through to break.
-                                emailIntent = null;
+                                shareIntent = null;
                             }
                         }
 
-                        if (emailIntent != null) {
-                            startActivity(emailIntent);
+                        if (shareIntent != null) {
+                            startActivity(shareIntent);
                             return true;
                         }
                     }

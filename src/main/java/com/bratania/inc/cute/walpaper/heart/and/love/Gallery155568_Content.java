@@ -688,7 +688,6 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
-        int ic_share_black_24dp = R.drawable.ic_share_black_24dp;
 
         if (menu != null) {
             if (!captionsDefault) {
@@ -705,7 +704,7 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -788,15 +787,15 @@ public class Gallery155568_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int offsetPixels) {
-        // Both the page at arg0 and the one after it are updated, since both can be on screen
+    public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
+        // Both the page at position and the one after it are updated, since both can be on screen
         // while scrolling.
-        updateFragmentCaptions(arg0, captionsVisible, false);
-        updateFragmentCaptions(arg0 + 1, captionsVisible, false);
+        updateFragmentCaptions(position, captionsVisible, false);
+        updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
     }
 

@@ -92,7 +92,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
           if (fileUri != null) {
               String imageLocation = fileUri.getLastPathSegment();
               String fileSuffix = imageLocation.lastIndexOf(".") < 0 ? "" : imageLocation.substring(imageLocation.lastIndexOf("."));
-              String mPrefix;
+              String prefix;
 
               // Wallpaper copies all share the prefix "wallpaper" and are told apart by the
               // numeric counter from uniqueFilePath.
@@ -100,19 +100,19 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
                   if (imageLocation != null && !"".equals(imageLocation)) {
                       // Name the copy "wallpaper" and keep the original extension
                       fileSuffix = imageLocation.lastIndexOf(".") < 0 ? "" : imageLocation.substring(imageLocation.lastIndexOf("."));
-                      mPrefix = "wallpaper";
+                      prefix = "wallpaper";
                   } else {
                       // No image name, so just make up one
-                      mPrefix = "wallpaper";
+                      prefix = "wallpaper";
                       fileSuffix = ".jpg";
                   }
               } else {
                   if (imageLocation != null && !"".equals(imageLocation)) {
                       // We have a filename, so use it
-                      mPrefix = imageLocation;
+                      prefix = imageLocation;
                   } else {
                       // No image name, so just make up one
-                      mPrefix = "image";
+                      prefix = "image";
                       fileSuffix = ".jpg";
                   }
               }
@@ -139,7 +139,7 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
 
               String saveLocation = imgSaveDir.getAbsolutePath();
               if (saveLocation != null) {
-                  saveLocation = uniqueFilePath(saveLocation, mPrefix, fileSuffix);
+                  saveLocation = uniqueFilePath(saveLocation, prefix, fileSuffix);
               }
 
               if (saveLocation != null) {

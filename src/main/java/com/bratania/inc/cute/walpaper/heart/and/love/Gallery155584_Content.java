@@ -800,13 +800,13 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         // Copy the file from assets to external storage.
         String filename = imageUri.getLastPathSegment();
         // The extension keeps its dot; for example "rose.png" gives ".png".
-        String typeName = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
+        String extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
 
         if (forWallpaper)
         {
             if ((filename != null) && !"".equals(filename))
             {
-                typeName = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
+                extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                 // For wallpaper the base name is replaced, so "rose.png" is exported as
                 // "wallpaper.png" or a numbered variant.
                 filename = "wallpaper";
@@ -814,13 +814,13 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
             else
             {
                 filename = "wallpaper";
-                typeName = ".jpg";
+                extension = ".jpg";
             }
         }
         else if ((filename == null) || "".equals(filename))
         {
             filename = "image";
-            typeName = ".jpg";
+            extension = ".jpg";
         }
 
         // Get the base directory (e.g. "/sdcard/Pictures/")
@@ -851,7 +851,7 @@ public class Gallery155584_Content extends AndromoActivity implements ViewPager.
         if (dirName != null)
         {
             // Find an unused file name.
-            fullPath = uniqueFilePath(dirName, filename, typeName);
+            fullPath = uniqueFilePath(dirName, filename, extension);
         }
 
         Uri fileUri = null;
