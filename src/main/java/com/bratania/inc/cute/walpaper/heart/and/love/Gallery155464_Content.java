@@ -332,16 +332,16 @@ public class Gallery155464_Content extends AndromoActivity implements ViewPager.
 		if (shareEnabled) {
 			shareIntent = null;
 			if (shareEnabled) {
-				Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
-				shareIntent2.setType("image/jpeg");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.setType("image/jpeg");
 				String assetFileName = getPhotoAssetPath(itemId);
 				if (assetFileName != "") {
 					// The stream is a content URI under the app's provider authority with the
 					// asset path appended, declared as image/jpeg whatever the file's extension.
 					Uri shareUri = Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" +
 							assetFileName);
-					shareIntent2.putExtra(Intent.EXTRA_STREAM, shareUri);
-					shareIntent = shareIntent2;
+					sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+					shareIntent = sendIntent;
 				} else {
 					shareIntent = null;
 				}

@@ -533,8 +533,8 @@ public class Gallery155558 extends AndromoActivity implements ItemClickListener2
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout1);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

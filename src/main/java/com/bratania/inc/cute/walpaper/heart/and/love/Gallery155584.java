@@ -377,15 +377,15 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
   }
 
   @Override
-  public final void onItemClick(int n) {
+  public final void onItemClick(int position) {
     try {
       // If the class cannot be loaded, the click is silently ignored.
-      Intent intent1 = new Intent(this, Class.forName("com.bratania.inc.cute.walpaper.heart.and.love.Gallery155584_Content"));
+      Intent contentIntent = new Intent(this, Class.forName("com.bratania.inc.cute.walpaper.heart.and.love.Gallery155584_Content"));
       // FLAG_ACTIVITY_CLEAR_TOP reuses an existing content activity on the back stack
       // instead of stacking another one.
-      intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      intent1.putExtra("index_position", n);
-      ActivityLauncher.launch(this, intent1);
+      contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      contentIntent.putExtra("index_position", position);
+      ActivityLauncher.launch(this, contentIntent);
       return;
     } catch (ClassNotFoundException classNotFoundException) {
     }
@@ -451,14 +451,14 @@ public class Gallery155584 extends AndromoActivity implements ItemClickListener2
           if (shareEnabled) {
             Intent intent = null;
             if (shareEnabled) {
-              Intent intent1 = new Intent(Intent.ACTION_SEND);
-              intent1.setType("image/jpeg");
+              Intent sendIntent = new Intent(Intent.ACTION_SEND);
+              sendIntent.setType("image/jpeg");
               String path = getPhotoPath(i);
               if (path != "") {
                 // Shares through the app's asset provider by content URI, so no file has to be
                 // written first.
-                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + path));
-                intent = Intent.createChooser(intent1, getString(R.string.share_using));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.bratania.inc.cute.walpaper.heart.and.love.provider.FileAssetProvider/" + path));
+                intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
               }
             }
             if (intent != null) {

@@ -23,10 +23,10 @@ public abstract class InterstitialHelperBase
             {
                 if ("".equals(intent.getAction()))
                 {
-                    String typeHint = intent.getStringExtra("");
+                    String stateName = intent.getStringExtra("");
                     // Enum.valueOf throws if the extra is missing or names no PlaybackState
                     // constant.
-                    switch (AudioModule.PlaybackState.valueOf(typeHint))
+                    switch (AudioModule.PlaybackState.valueOf(stateName))
                     {
                         case Preparing:
                         case Stopped:
